@@ -22,8 +22,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,7 +64,7 @@ public class DownloadActivity extends AppCompatActivity {
 
     boolean isPlaying;
     PrefsStore appHelper;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * Static, so the tap count is shared by all instances and carries over when the activity is
      * left and reopened. Starting at 1 with the reset at 4, the ad branch runs on taps 3, 6, 9 and
@@ -98,8 +102,8 @@ public class DownloadActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Offline Videos");
         adHelper = new ProgressDialogFragment();
 
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.interad));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interad));
 
         // Two columns, scrolling vertically.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
@@ -192,9 +196,9 @@ public class DownloadActivity extends AppCompatActivity {
                 // leading slash, ".thumbs/", and the title without ".mp4" plus "_000001.jpg". For
                 // imageUrl "/v/ep" and title "a.mp4" the tail is "/v/ep//ep.thumbs/a_000001.jpg".
                 // imageUrl must contain "/", or substring(-1) throws.
-                com.a.a.c_2.b(context)
-                        .a("http" + "s://" + item.getCategory() + item.getImageUrl() + "/" + item.getImageUrl().substring(item.getImageUrl().lastIndexOf("/")) + ".thumbs/" + item.getTitle().replace(".mp4", "") + "_000001.jpg")
-                        .a(view.imgthumb);
+                Glide.with(context)
+                        .load("http" + "s://" + item.getCategory() + item.getImageUrl() + "/" + item.getImageUrl().substring(item.getImageUrl().lastIndexOf("/")) + ".thumbs/" + item.getTitle().replace(".mp4", "") + "_000001.jpg")
+                        .into(view.imgthumb);
             } else {
 
                 view.imgthumb.setImageBitmap(loadAssetImage(name));
@@ -220,7 +224,7 @@ public class DownloadActivity extends AppCompatActivity {
                 }
             }
 
-            NetworkUtil.getConnectivityStatus(context);
+            NetworkUtil.isNetworkAvailable(context);
             // split takes a regex, so the "." matches any character. A title without a match keeps
             // its whole text in bname[0]. A title made only of a match, such as ".ogv", yields an
             // empty array, and bname[0] then throws.
@@ -243,18 +247,18 @@ public class DownloadActivity extends AppCompatActivity {
                         // The dialog stays up while the ad request is pending. Only the a(int) and
                         // b() callbacks dismiss it.
                         adHelper.show(getSupportFragmentManager(), "");
-                        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
-                        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
-                                super.a();
-                                if (interstitialAd.a())
-                                    interstitialAd.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
+                                if (interstitialAd.isLoaded())
+                                    interstitialAd.show();
                             }
 
                             @Override
-                            public void a(int i) {
-                                super.a(i);
+                            public void onAdFailedToLoad(int i) {
+                                super.onAdFailedToLoad(i);
                                 adHelper.dismiss();
                                 // currentIndex still refers to the previous queue, so
                                 // AppConfig.servers must hold at least currentIndex + 1 entries
@@ -347,14 +351,14 @@ public class DownloadActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdOpened() {
+                                super.onAdOpened();
                                 adHelper.dismiss();
                             }
 
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 if (AppConfig.currentIndex >= 0) {
                                     Log.e("TAG", "Same playing check. " + AppConfig.servers[AppConfig.currentIndex].equalsIgnoreCase(songs.get(position).getTitle()));
                                     Log.e("TAG", "Same playing check playing value..   " + AppConfig.servers[AppConfig.currentIndex]);

@@ -16,7 +16,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,11 +41,16 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.GsonBuilder;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -56,6 +63,8 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 import watch.mostpopular.offline.anime.database.DownloadDatabase;
 import watch.mostpopular.offline.anime.helper.AppConfig;
 import watch.mostpopular.offline.anime.helper.NetworkUtil;
@@ -67,7 +76,7 @@ import watch.mostpopular.offline.anime.model.Metadata;
 import watch.mostpopular.offline.anime.model.SearchResponse;
 import watch.mostpopular.offline.anime.network.ServiceFactory;
 
-public class GeetaAudioListScreen extends c_2 {
+public class GeetaAudioListScreen extends AppCompatActivity {
     public static Metadata albumInfo;
     public static String downloadPath;
     public static int clickCount = 1;
@@ -132,7 +141,7 @@ public class GeetaAudioListScreen extends c_2 {
     PrefsStore prefsHelper;
     SharedPreferences prefs;
     boolean playing;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Fetches the item's metadata, saves host, dir and header fields, builds the playlist, then
@@ -150,9 +159,9 @@ public class GeetaAudioListScreen extends c_2 {
         ServiceFactory
                 .create()
                 .getItemDetails("metadata/" + identifier)
-                .a(new c.d<ItemDetails>() {
+                .enqueue(new Callback<ItemDetails>() {
                     @Override
-                    public void a(c.b_2<ItemDetails> call, l<ItemDetails> response) {
+                    public void onResponse(Call<ItemDetails> call, Response<ItemDetails> response) {
                         progressDialog.dismiss();
                         // Cleared on each response so that files from the previous item are not
                         // mixed in.
@@ -160,19 +169,19 @@ public class GeetaAudioListScreen extends c_2 {
                             playlist.clear();
                         }
                         Log.e("OkHttp", "Response.....get created" + response.toString());
-                        String.valueOf(response.a());
-                        if (response.a() != null) {
-                            String.valueOf(response.a().toString());
-                            new com.google.a.g().a().b();
-                            AppConfig.currentPath = response.a().getMirrorHost();
-                            AppConfig.currentName = response.a().getDir();
+                        String.valueOf(response.body());
+                        if (response.body() != null) {
+                            String.valueOf(response.body().toString());
+                            new GsonBuilder().setLenient().create();
+                            AppConfig.currentPath = response.body().getMirrorHost();
+                            AppConfig.currentName = response.body().getDir();
                             apiItems = new ArrayList<>();
                             secondaryList = new ArrayList<>();
                             if (apiItems.size() > 0) {
                                 apiItems.clear();
                             }
-                            apiItems.addAll(response.a().getFiles());
-                            albumInfo = response.a().getMetadata();
+                            apiItems.addAll(response.body().getFiles());
+                            albumInfo = response.body().getMetadata();
                             prefsHelper = new PrefsStore(GeetaAudioListScreen.this);
                             // Saved so that the next onCreate can restore the header and server
                             // without a request.
@@ -184,7 +193,7 @@ public class GeetaAudioListScreen extends c_2 {
                             txtBookname.setText(albumInfo.getTitle());
                             txtCreatedate.setText(albumInfo.getDate());
                             txtCreatername.setText(albumInfo.getCreator());
-                            Log.e("OkHttp", "Data successful..." + response.a().getCreated());
+                            Log.e("OkHttp", "Data successful..." + response.body().getCreated());
                             if (apiItems.size() > 0) {
                                 if (apiItems.size() > 1) {
                                     String formatFile = apiItems.get(1).getFormat();
@@ -351,7 +360,7 @@ public class GeetaAudioListScreen extends c_2 {
                     }
 
                     @Override
-                    public void a(c.b_2<ItemDetails> call, Throwable t) {
+                    public void onFailure(Call<ItemDetails> call, Throwable t) {
                         // A failure only dismisses the dialog and shows the error; the playlist
                         // and AppConfig stay as they were.
                         progressDialog.dismiss();
@@ -374,22 +383,22 @@ public class GeetaAudioListScreen extends c_2 {
         ServiceFactory
                 .create()
                 .getItemDetails("metadata/" + identifier)
-                .a(new c.d<ItemDetails>() {
+                .enqueue(new Callback<ItemDetails>() {
                     @Override
-                    public void a(c.b_2<ItemDetails> call, l<ItemDetails> response) {
+                    public void onResponse(Call<ItemDetails> call, Response<ItemDetails> response) {
                         progressDialog.dismiss();
                         Log.e("OkHttp", "Response.....get created" + response.toString());
-                        String.valueOf(response.a());
-                        if (response.a() != null) {
-                            AppConfig.currentPath = response.a().getMirrorHost();
-                            AppConfig.currentName = response.a().getDir();
+                        String.valueOf(response.body());
+                        if (response.body() != null) {
+                            AppConfig.currentPath = response.body().getMirrorHost();
+                            AppConfig.currentName = response.body().getDir();
                             apiItems = new ArrayList<>();
                             secondaryList = new ArrayList<>();
                             if (apiItems.size() > 0) {
                                 apiItems.clear();
                             }
-                            apiItems.addAll(response.a().getFiles());
-                            albumInfo = response.a().getMetadata();
+                            apiItems.addAll(response.body().getFiles());
+                            albumInfo = response.body().getMetadata();
                             prefsHelper = new PrefsStore(GeetaAudioListScreen.this);
                             prefsHelper.putString("server", AppConfig.currentPath);
                             prefsHelper.putString("direct", AppConfig.currentName);
@@ -399,7 +408,7 @@ public class GeetaAudioListScreen extends c_2 {
                             txtBookname.setText(albumInfo.getTitle());
                             txtCreatedate.setText(albumInfo.getDate());
                             txtCreatername.setText(albumInfo.getCreator());
-                            Log.d("OkHttp", "Data successful..." + response.a().getCreated());
+                            Log.d("OkHttp", "Data successful..." + response.body().getCreated());
                             // The playlist is cleared only after a non-null response, so a failed
                             // request leaves the previous playlist in place.
                             if (playlist.size() > 0) {
@@ -451,7 +460,7 @@ public class GeetaAudioListScreen extends c_2 {
                     }
 
                     @Override
-                    public void a(c.b_2<ItemDetails> call, Throwable t) {
+                    public void onFailure(Call<ItemDetails> call, Throwable t) {
                         progressDialog.dismiss();
                         Log.d("TAG", " SERVER DOWN " + t.toString());
                         Toast.makeText(GeetaAudioListScreen.this, " SERVER DOWN " + t.toString(), Toast.LENGTH_LONG).show();
@@ -491,25 +500,25 @@ public class GeetaAudioListScreen extends c_2 {
 
         ServiceFactory
                 .create()
-                .searchItems("advancedsearch.php?q=animefansubs+AND+mediatype%3A%28movies%29&fl%5B%5D=downloads&fl%5B%5D=headerImage&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=downloads+desc&sort%5B%5D=&sort%5B%5D=&rows=292&page=1&output=json")
-                .a(new c.d<SearchResponse>() {
+                .search("advancedsearch.php?q=animefansubs+AND+mediatype%3A%28movies%29&fl%5B%5D=downloads&fl%5B%5D=headerImage&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=downloads+desc&sort%5B%5D=&sort%5B%5D=&rows=292&page=1&output=json")
+                .enqueue(new Callback<SearchResponse>() {
                     @Override
-                    public void a(c.b_2<SearchResponse> call, l<SearchResponse> response) {
+                    public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                         progressDialog.dismiss();
                         Log.e("OkHttp", "Response.....get created" + response.toString());
-                        if (response.a().getResponse() != null) {
+                        if (response.body().getResponse() != null) {
                             // The stored copy is removed before the new one is written. When the
                             // response brings no items, the old copy stays removed.
                             if (prefs.contains("mixlist")) {
                                 prefs.edit().remove("mixlist").apply();
                             }
-                            mixList.addAll(response.a().getResponse().getItems());
+                            mixList.addAll(response.body().getResponse().getDocs());
 
                             if (mixList.size() > 0) {
                                 // Saved so that searchSongs, the clear button and the next start
                                 // all work from the same list.
                                 prefsHelper.putItemList("mixlist", mixList);
-                                songAdapter.c();
+                                songAdapter.notifyDataSetChanged();
                             }
                         } else {
                             Toast.makeText(GeetaAudioListScreen.this, "Server Problem", Toast.LENGTH_LONG).show();
@@ -518,7 +527,7 @@ public class GeetaAudioListScreen extends c_2 {
                     }
 
                     @Override
-                    public void a(c.b_2<SearchResponse> call, Throwable t) {
+                    public void onFailure(Call<SearchResponse> call, Throwable t) {
                         progressDialog.dismiss();
                         Log.d("TAG", " SERVER DOWN " + t.toString());
                         Toast.makeText(GeetaAudioListScreen.this, " SERVER DOWN " + t.toString(), Toast.LENGTH_LONG).show();
@@ -555,10 +564,10 @@ public class GeetaAudioListScreen extends c_2 {
     }
 
     private boolean checkStoragePermissions() {// requests the first missing one of storage write, storage read and wallpaper permission
-        int permissionRead = android.support.v4.a.b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        int permissionWrite = android.support.v4.a.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionSetWallpaper = android.support.v4.a.b_2.a(this, Manifest.permission.SET_WALLPAPER);
+        int permissionWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionSetWallpaper = ContextCompat.checkSelfPermission(this, Manifest.permission.SET_WALLPAPER);
         List<String> listPermissionsNeeded = new ArrayList<>();
         // Per call, only the first missing permission is requested, in the order write, read,
         // wallpaper. A user who grants write is asked for read on the next call.
@@ -576,7 +585,7 @@ public class GeetaAudioListScreen extends c_2 {
         // Uses request code 123. The method returns false whenever it sends a request, so callers
         // have to check again after the user answers.
         if (!listPermissionsNeeded.isEmpty()) {
-            android.support.v4.app.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                     123);
             return false;
         }
@@ -628,7 +637,7 @@ public class GeetaAudioListScreen extends c_2 {
         // left untouched and its database record is kept.
         File fileOrDirectory = new File(newDir, prefsHelper.getString2("name") + "-" + name);
         if (!isInsideFolder(newDir, fileOrDirectory)) {
-            songAdapter.c();
+            songAdapter.notifyDataSetChanged();
             return;
         }
         // Deletion is tried three ways. The record is dropped only when the file is gone
@@ -650,7 +659,7 @@ public class GeetaAudioListScreen extends c_2 {
             downloadDb.deleteRecord(name, category);
         }
 
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
     }
 
     public void searchSongs() {
@@ -665,7 +674,7 @@ public class GeetaAudioListScreen extends c_2 {
         }
         for (int i = 0; i < tempList.size(); i++) {
 
-            if (org.apache.a.a.b_2.a(tempList.get(i).getTitle(), searchQuery)) {
+            if (StringUtils.containsIgnoreCase(tempList.get(i).getTitle(), searchQuery)) {
                 searchResults.add(tempList.get(i));
             }
 
@@ -673,7 +682,7 @@ public class GeetaAudioListScreen extends c_2 {
         // An empty result shows "Not Found" and leaves the cleared list on screen.
         if (searchResults.size() > 0) {
 
-            songAdapter.c();
+            songAdapter.notifyDataSetChanged();
         } else {
             Toast.makeText(GeetaAudioListScreen.this, "Not Found", Toast.LENGTH_SHORT).show();
         }
@@ -696,14 +705,14 @@ public class GeetaAudioListScreen extends c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_geeta_audio_list_screen);
-        ButterKnife.a(this);
-        a(toolbar);
-        h().a(getResources().getString(R.string.app_name));
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adView.a(adRequest);
+        ButterKnife.bind(this);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         // Prepare an interstitial ad which will be shown every 3 clicks
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.interad));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interad));
 
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -744,7 +753,7 @@ public class GeetaAudioListScreen extends c_2 {
                 recAudiolist.setAdapter(songAdapter);
 
                 if (mixList.size() > 0) {
-                    songAdapter.c();
+                    songAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -794,7 +803,7 @@ public class GeetaAudioListScreen extends c_2 {
         progressDialog.setCancelable(false);
         adManager = new ProgressDialogFragment();
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recAudiolist.setLayoutManager(layoutManager);
         recAudiolist.setHasFixedSize(true);
         Log.d("TAG", "Songs list size" + playlist.size());
@@ -833,7 +842,7 @@ public class GeetaAudioListScreen extends c_2 {
             AudioFile data = new AudioFile();
             mixList.addAll(prefsHelper.getItemList("mixlist"));
             if (mixList.size() > 0) {
-                songAdapter.c();
+                songAdapter.notifyDataSetChanged();
             }
         }
         Log.e("TAG", "Constants is playing " + AppConfig.isPaused);
@@ -1044,14 +1053,14 @@ public class GeetaAudioListScreen extends c_2 {
             downloadDb.close();
 
             Toast.makeText(GeetaAudioListScreen.this, "Download Complete", Toast.LENGTH_SHORT).show();
-            songAdapter.c();
+            songAdapter.notifyDataSetChanged();
 
         }
     }
     //endregion
 
     //region adapter
-    class SongAdapter extends RecyclerView.a_2 {
+    class SongAdapter extends RecyclerView.Adapter {
         ArrayList<ItemInfo> songs;
         Context context;
         boolean downloaded = false;
@@ -1067,18 +1076,18 @@ public class GeetaAudioListScreen extends c_2 {
         }
 
         @Override
-        public SongView a(ViewGroup viewGroup, int i) {
+        public SongView onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createSongView(viewGroup, i);
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             bindSongView((SongView) holder, position);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return songs.size();
 
         }
@@ -1145,26 +1154,26 @@ public class GeetaAudioListScreen extends c_2 {
                     clickCount++;
                     if (clickCount >= 4) {
                         clickCount = 1;
-                        adManager.a(GeetaAudioListScreen.this.f(), "");
+                        adManager.show(GeetaAudioListScreen.this.getSupportFragmentManager(), "");
 
                         // On the ad path nothing opens here. The item opens only inside the
                         // listener's a(int) and c() callbacks below, which repeat the direct
                         // path's steps.
-                        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                         // Set the AdListener.
-                        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
-                                super.a();
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 }
                             }
 
                             @Override
-                            public void a(int errorCode) {
-                                super.a(errorCode);
-                                adManager.c();
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
+                                adManager.dismiss();
                                 // currentIndex of -1 means nothing is queued, so servers is
                                 // indexed only when an item was queued. isDownloading ends up true
                                 // only when the clicked title equals, ignoring case, the one at
@@ -1224,14 +1233,14 @@ public class GeetaAudioListScreen extends c_2 {
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
-                                adManager.c();
+                            public void onAdOpened() {
+                                super.onAdOpened();
+                                adManager.dismiss();
                             }
 
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 if (AppConfig.currentIndex >= 0) {
                                     Log.e("TAG", "Same playing check. " + AppConfig.servers[AppConfig.currentIndex].equalsIgnoreCase(songs.get(position).getTitle()));
                                     Log.e("TAG", "Same playing check playing value..   " + AppConfig.servers[AppConfig.currentIndex]);
@@ -1343,7 +1352,7 @@ public class GeetaAudioListScreen extends c_2 {
                     downloadSongName = item.getIdentifier();
                     downloadFileName = item.getTitle().contains("'") ? item.getTitle().replace("'", " ") : item.getTitle();
                     confirmDelete();
-                    c();
+                    notifyDataSetChanged();
                 }
             });
 
@@ -1371,7 +1380,7 @@ public class GeetaAudioListScreen extends c_2 {
         /**
          * Views are bound once per inflated row; bindSongView reuses them for other positions.
          */
-        class SongView extends RecyclerView.x {
+        class SongView extends RecyclerView.ViewHolder {
             @BindView(R.id.imgthumb)
             ImageView imgthumb;
             @BindView(R.id.txt_songName)
@@ -1393,7 +1402,7 @@ public class GeetaAudioListScreen extends c_2 {
 
             public SongView(View itemView) {
                 super(itemView);
-                ButterKnife.a(this, itemView);
+                ButterKnife.bind(this, itemView);
 
 
             }

@@ -32,6 +32,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.JustifyContent;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -161,8 +163,8 @@ public class MainActivity extends AppCompatActivity {
         Log.d("TAG","L2nguages size"+languages.size());
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(
                 MainActivity.this);
-        flexboxLayoutManager.b(0);
-        flexboxLayoutManager.m(2);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.CENTER);
         recLanguages.setLayoutManager(flexboxLayoutManager);
         recLanguages.setHasFixedSize(true);
         langAdapter = new LangAdapt(MainActivity.this, languages);

@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -323,8 +323,8 @@ public class MusicService extends AppCompatActivity implements Player.EventListe
 
     private MediaSource buildMediaSource(Uri uri) {
 
-        return new ExtractorMediaSource(uri, new DefaultDataSourceFactory(context, "ua"),
-                new DefaultExtractorsFactory(), null, null);
+        return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, "ua"),
+                new DefaultExtractorsFactory()).createMediaSource(uri);
     }
 
 

@@ -29,12 +29,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.j.c_2;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.l.z;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -64,7 +63,7 @@ public class PlayerActivity extends AppCompatActivity {
     public static ProgressDialog progressDialog;
     public static boolean isOnline = false;
     //exo player initialise..................
-    public static af player;
+    public static SimpleExoPlayer player;
     public static MusicService musicService;
     public static boolean fromNotification = false;
     static String imageName;
@@ -209,7 +208,7 @@ public class PlayerActivity extends AppCompatActivity {
     {
         //new exo player initialise..................
 
-        player = j_2.a(new g_2(this), new c_2(), new e_2());
+        player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(new DefaultTrackSelector(this)).setLoadControl(new DefaultLoadControl()).build();
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -312,7 +311,7 @@ public class PlayerActivity extends AppCompatActivity {
     public void playCurrentItem() {
 
         //new exo player initialise..................
-        player = j_2.a(new g_2(this), new c_2(), new e_2());
+        player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(new DefaultTrackSelector(this)).setLoadControl(new DefaultLoadControl()).build();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -385,14 +384,14 @@ public class PlayerActivity extends AppCompatActivity {
 
         if (isDownloaded == false) {
             if (NetworkUtil.isNetworkAvailable(this)) {
-                musicService.attachPlayer(this, player);
+                musicService.setupPlayer(this, player);
             } else {
                 Toast.makeText(this, getResources().getString(R.string.no_internet_connect), Toast.LENGTH_LONG).show();
             }
 
         }
         if (isDownloaded == true) {
-            musicService.attachPlayer(this, player);
+            musicService.setupPlayer(this, player);
         }
 
     }
@@ -638,7 +637,7 @@ public class PlayerActivity extends AppCompatActivity {
     protected void onPause() {
         Log.e("ACTIVITY", "On PAUSE is called player");
         super.onPause();
-        int i = z.a;
+        int i = Util.SDK_INT;
     }
 
     /**
@@ -688,7 +687,7 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        int i = z.a;
+        int i = Util.SDK_INT;
     }
 
     @Override
@@ -704,7 +703,7 @@ public class PlayerActivity extends AppCompatActivity {
             Log.e("TAG", "On stop is called music condition false ");
         }
         super.onStop();
-        int i = z.a;
+        int i = Util.SDK_INT;
     }
 
     @Override

@@ -17,18 +17,18 @@ public class ProgressDialogFragment extends DialogFragment {
             container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.progresslayout, container);
-        d().getWindow().setBackgroundDrawableResource(R.drawable.ads_back);
-        d().setCancelable(false);
-        d().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d().setCanceledOnTouchOutside(false);
+        getDialog().getWindow().setBackgroundDrawableResource(R.drawable.ads_back);
+        getDialog().setCancelable(false);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(false);
 
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
 }

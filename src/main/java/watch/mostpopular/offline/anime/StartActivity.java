@@ -27,8 +27,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.a.f;
-import com.b.a.a.i;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.vorlonsoft.android.rate.AppRate;
+import com.vorlonsoft.android.rate.OnClickButtonListener;
+import com.vorlonsoft.android.rate.StoreType;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -149,7 +151,7 @@ public class StartActivity extends AppCompatActivity {
                         // reset before finishAffinity closes every activity in the task.
                         AppConfig.currentName = null;
                         AppConfig.currentPath = null;
-                        AppConfig.currentItem = null;
+                        AppConfig.servers = null;
                         AppConfig.currentIndex = -1;
                         AppConfig.currentUrl = null;
                         AppConfig.queue = null;
@@ -205,8 +207,7 @@ public class StartActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getResources().getString(watch.mostpopular.offline.anime.R.string.interad));
 
         progressDialog=new ProgressDialogFragment();
-        AdRequest adRequest = new AdRequest.Builder()
-                .a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 
@@ -217,28 +218,28 @@ public class StartActivity extends AppCompatActivity {
         }
         requestStoragePermissions();
 
-        int checkAvail = com.google.android.gms.common.c_2.a().a(this);
+        int checkAvail = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
 
         // 1: Google Play services missing
         if (checkAvail != 1) {
-            com.b.a.a.a_2.a((Context) this)
-                    .a(i.GOOGLEPLAY)
-                    .b((byte) 0)
-                    .a((byte) 3)
-                    .c((byte) 2)
-                    .d((byte) 2)
-                    .a(true)
-                    .b(false)
-                    .a(new f() {
+            AppRate.with((Context) this)
+                    .setStoreType(StoreType.GOOGLEPLAY)
+                    .setInstallDays((byte) 0)
+                    .setLaunchTimes((byte) 3)
+                    .setRemindInterval((byte) 2)
+                    .setRemindLaunchTimes((byte) 2)
+                    .setShowLaterButton(true)
+                    .setDebug(false)
+                    .setOnClickButtonListener(new OnClickButtonListener() {
 
                         @Override
-                        public void a(byte progress) {
+                        public void onClickButton(byte progress) {
                             Log.d(StartActivity.class.getName(), Byte.toString(progress));
                         }
 
-                    }).b();
-            if (com.b.a.a.a_2.a((Context) this).a() != i.GOOGLEPLAY || com.google.android.gms.common.c_2.a().a(this) != 1) {
-                com.b.a.a.a_2.a(this);
+                    }).monitor();
+            if (AppRate.with((Context) this).getStoreType() != StoreType.GOOGLEPLAY || GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != 1) {
+                AppRate.showRateDialogIfMeetsConditions(this);
             }
         }
         RateApp.setOnClickListener(new View.OnClickListener() {
@@ -255,35 +256,35 @@ public class StartActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The progress dialog stays up until one of the listener callbacks below closes
                 // it.
-                progressDialog.show(f(),"");
-                AdRequest adRequest=new AdRequest.Builder().a();
+                progressDialog.show(getSupportFragmentManager(),"");
+                AdRequest adRequest=new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
-                        interstitialAd.b();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        interstitialAd.show();
                     }
 
                     @Override
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
-                        progressDialog.c();
+                        progressDialog.dismiss();
                         Intent intent = new Intent(StartActivity.this, GeetaAudioListScreen.class);
                         startActivity(intent);
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
-                        progressDialog.c();
+                    public void onAdOpened() {
+                        super.onAdOpened();
+                        progressDialog.dismiss();
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         // This callback also opens the list screen, so both it and the failure
                         // path lead there.
-                        super.c();
+                        super.onAdClosed();
                         Intent intent = new Intent(StartActivity.this, GeetaAudioListScreen.class);
                         startActivity(intent);
                     }

@@ -11,7 +11,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,10 +32,17 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import com.bumptech.glide.Glide;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.GsonBuilder;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -55,7 +64,7 @@ import watch.mostpopular.offline.anime.model.AudioFile;
 import watch.mostpopular.offline.anime.model.ItemDetails;
 import watch.mostpopular.offline.anime.model.Metadata;
 
-public class SubAudioActivity extends c_2 {
+public class SubAudioActivity extends AppCompatActivity {
 
     /**
      * These statics carry the tapped row from the adapter's click handlers to confirmDelete and
@@ -119,7 +128,7 @@ public class SubAudioActivity extends c_2 {
     @BindView(R.id.adView)
     AdView adView;
 
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     ProgressDialogFragment adController;
 
     /**
@@ -128,9 +137,9 @@ public class SubAudioActivity extends c_2 {
      */
     private List<String> getPermissionsNeeded() {
         List<String> neededPermissions = new ArrayList<>();
-        int permissionCheckRead = android.support.v4.a.b_2.a(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int permissionCheckWrite = android.support.v4.a.b_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int permissionCheckWallpaper = android.support.v4.a.b_2.a(this, "android.permission.SET_WALLPAPER");
+        int permissionCheckRead = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int permissionCheckWrite = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionCheckWallpaper = ContextCompat.checkSelfPermission(this, "android.permission.SET_WALLPAPER");
         if (permissionCheckWrite != 0) {
             neededPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         } else if (permissionCheckRead != 0) {
@@ -147,7 +156,7 @@ public class SubAudioActivity extends c_2 {
             return true;
         }
         // 123 is the request code sent with this permission request.
-        android.support.v4.app.a_2.a(this, (String[]) permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 123);
+        ActivityCompat.requestPermissions(this, (String[]) permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 123);
         return false;
     }
 
@@ -165,24 +174,24 @@ public class SubAudioActivity extends c_2 {
         loadingDialog.show();
 
         Log.d("OkHttp", "Call API Ads DATA........." + title);
-        c.b_2<ItemDetails> call = ServiceFactory.create()
-                .getMetadata("metadata/" + title);
-        call.a(new c.d<ItemDetails>() {
+        Call<ItemDetails> call = ServiceFactory.create()
+                .getItemDetails("metadata/" + title);
+        call.enqueue(new Callback<ItemDetails>() {
             @Override
-            public void a(c.b_2<ItemDetails> call, l<ItemDetails> response) {
+            public void onResponse(Call<ItemDetails> call, Response<ItemDetails> response) {
                 loadingDialog.dismiss();
                 Log.e("OkHttp", "Response.....get created" + response.toString());
-                String.valueOf(response.a());
-                // Everything below runs only when response.a() is non-null. Otherwise only a toast
+                String.valueOf(response.body());
+                // Everything below runs only when response.body() is non-null. Otherwise only a toast
                 // is shown, and the displayed list is left as it was.
-                if (response.a() != null) {
-                    String.valueOf(response.a().toString());
-                    new com.google.a.g().a().b();
+                if (response.body() != null) {
+                    String.valueOf(response.body().toString());
+                    new GsonBuilder().setLenient().create();
 
                     // Server and directory are kept in AppConfig for building URLs. They are also
                     // saved in preferences under "server" and "direct".
-                    AppConfig.currentPath = response.a().getServer();
-                    AppConfig.currentName = response.a().getDirectory();
+                    AppConfig.currentPath = response.body().getMirrorHost();
+                    AppConfig.currentName = response.body().getDir();
 
                     songs = new ArrayList<>();
                     metadataList = new ArrayList<>();
@@ -191,8 +200,8 @@ public class SubAudioActivity extends c_2 {
                         songs.clear();
                     }
 
-                    songs.addAll(response.a().getFiles());
-                    metadata = response.a().getMetadata();
+                    songs.addAll(response.body().getFiles());
+                    metadata = response.body().getMetadata();
 
                     prefStore = new PrefsStore(SubAudioActivity.this);
                     prefStore.putString("server", AppConfig.currentPath);
@@ -201,7 +210,7 @@ public class SubAudioActivity extends c_2 {
                     prefStore.putString("date", metadata.getDate());
                     prefStore.putString("creator", metadata.getCreator());
 
-                    Log.d("OkHttp", "Data successful..." + response.a().getCreated());
+                    Log.d("OkHttp", "Data successful..." + response.body().getCreated());
 
                     // selectedSongs is the list instance the adapter was built on in onCreate, so
                     // it is cleared and refilled in place. Assigning a new list here would leave
@@ -356,7 +365,7 @@ public class SubAudioActivity extends c_2 {
                     }
 
                     if (selectedSongs.size() > 1) {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
 
                     Toast.makeText(SubAudioActivity.this, "Enjoy App", Toast.LENGTH_LONG).show();
@@ -368,7 +377,7 @@ public class SubAudioActivity extends c_2 {
             }
 
             @Override
-            public void a(c.b_2<ItemDetails> call, Throwable t) {
+            public void onFailure(Call<ItemDetails> call, Throwable t) {
                 // On failure the dialog is closed and the throwable's text is shown. The list is
                 // not touched.
                 loadingDialog.dismiss();
@@ -384,7 +393,7 @@ public class SubAudioActivity extends c_2 {
      * Without a connection no request is made, so the list stays as it is.
      */
     private void loadSongs() {
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             loadMetadata(AppConfig.currentTitle);
         } else {
             Toast.makeText(this, getResources().getString(R.string.no_internet_connect), Toast.LENGTH_LONG).show();
@@ -456,7 +465,7 @@ public class SubAudioActivity extends c_2 {
         if (!fileToDelete.exists()) {
             database.deleteRecord(path, direct);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -467,7 +476,7 @@ public class SubAudioActivity extends c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_audio);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("please Wait.....");
         loadingDialog.setCancelable(false);
@@ -478,7 +487,7 @@ public class SubAudioActivity extends c_2 {
         // Two columns.
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
         // vertical orientation
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         recSubaudiolist.setLayoutManager(linearLayoutManager);
         recSubaudiolist.setHasFixedSize(true);
 
@@ -515,7 +524,7 @@ public class SubAudioActivity extends c_2 {
      * Shows one grid cell per AudioFile in the list it was given, the activity's selectedSongs. It
      * keeps a reference to that list, not a copy.
      */
-    class SongAdapter extends RecyclerView.a_2 {
+    class SongAdapter extends RecyclerView.Adapter {
 
         Context context;
         ArrayList<AudioFile> songs;
@@ -527,17 +536,17 @@ public class SubAudioActivity extends c_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return songs.size();
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createSongView(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.x holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             bindSong((SongView) holder, position);
         }
@@ -556,8 +565,8 @@ public class SubAudioActivity extends c_2 {
             // maps to "ep1_000001.jpg". Only ".mp4" is stripped, so other extensions stay in the
             // name.
             String imgUrl = "https://" + AppConfig.currentPath + AppConfig.currentName + "/" + AppConfig.currentTitle + ".thumbs/" + item.getName().replace(".mp4", "") + "_" + "000001.jpg";
-            com.a.a.c_2.b(context).a(imgUrl)
-                    .a(sing.imgthumb);
+            Glide.with(context).load(imgUrl)
+                    .into(sing.imgthumb);
 
             if (database.hasRecords()) {
                 // The lookup uses the name with apostrophes removed, paired with the current
@@ -578,7 +587,7 @@ public class SubAudioActivity extends c_2 {
 
             }
 
-            NetworkUtil.isConnected(context);
+            NetworkUtil.isNetworkAvailable(context);
 
             String name = item.getName();
             // String.split takes a regular expression, so the dot in ".ogv" matches any character.
@@ -622,15 +631,15 @@ public class SubAudioActivity extends c_2 {
 
                         clickCount = 1;
 
-                        adController.a(SubAudioActivity.this.f(), "");
-                        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                        adController.show(SubAudioActivity.this.getSupportFragmentManager(), "");
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
 
-                        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
-                                super.a();
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 }
                             }
 
@@ -638,9 +647,9 @@ public class SubAudioActivity extends c_2 {
                             // start of the path taken without an ad. All three copies must be kept
                             // alike.
                             @Override
-                            public void a(int i) {
-                                super.a(i);
-                                adController.c();
+                            public void onAdFailedToLoad(int i) {
+                                super.onAdFailedToLoad(i);
+                                adController.dismiss();
 
                                 // The previous queue is read before it is replaced below.
                                 // isDownloading becomes true only when the tapped row's name
@@ -721,14 +730,14 @@ public class SubAudioActivity extends c_2 {
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
-                                adController.c();
+                            public void onAdOpened() {
+                                super.onAdOpened();
+                                adController.dismiss();
                             }
 
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
 
                                 if (AppConfig.currentIndex >= 0) {
                                     Log.e("TAG", "Same playing check. " + AppConfig.servers[AppConfig.currentIndex].equalsIgnoreCase(songs.get(position).getName()));
@@ -883,7 +892,7 @@ public class SubAudioActivity extends c_2 {
                     // The dialog returns at once. Deletion happens later, in the "Yes" handler,
                     // using the fileName set here.
                     confirmDelete();
-                    c();
+                    notifyDataSetChanged();
                 }
             });
 
@@ -927,7 +936,7 @@ public class SubAudioActivity extends c_2 {
             return sv;
         }
 
-        class SongView extends RecyclerView.x {
+        class SongView extends RecyclerView.ViewHolder {
 
             @BindView(R.id.imgthumb)
             ImageView imgthumb;
@@ -951,7 +960,7 @@ public class SubAudioActivity extends c_2 {
             public SongView(View view) {
                 super(view);
 
-                ButterKnife.a(this, view);
+                ButterKnife.bind(this, view);
             }
 
         }
@@ -1066,7 +1075,7 @@ public class SubAudioActivity extends c_2 {
             database.close();
 
             Toast.makeText(SubAudioActivity.this, "Download Complete", Toast.LENGTH_SHORT).show();
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
