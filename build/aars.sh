@@ -1,18 +1,18 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to <target>/aars, puts their classes on the
-# class path (target/classes, or target/test-classes for test-only ones) and runs Debian's aapt once
+# class path (target/classes, or target/test-aar-classes for test-only ones) and runs Debian's aapt once
 # to make R for the app and every library package, plus the resource APK Robolectric loads.
 set -euo pipefail
 target=$1; framework=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
 aars=$target/aars; out=$target/aars-unpacked
-rm -rf "$out"; mkdir -p "$out" "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/aapt"
+rm -rf "$out"; mkdir -p "$out" "$target/classes" "$target/test-aar-classes" "$target/generated-sources/r" "$target/aapt"
 resdirs=(); packages=()
 for aar in "$aars"/*.aar; do
   name=$(basename "$aar" .aar); dir=$out/$name
   mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
   dest=$target/classes
-  case "$name" in androidx.test.*) dest=$target/test-classes;; esac
+  case "$name" in androidx.test.*) dest=$target/test-aar-classes;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
   done

@@ -218,15 +218,14 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                                                     Log.e("TAG", "Data Checked Files" + apiItems.get(k).getName() + " Songs " + playlist.get(j).getOriginal());
                                                     String checkName;
                                                     if (playlist.get(j).getOriginal() != null) {
-                                                        // The base name is the text before the last dot,
-                                                        // minus one more character. For "ep01.mkv" the dot
-                                                        // is at 4, so substring(0, 3) gives "ep0". A later
-                                                        // file whose name contains that text, such as
-                                                        // "ep01_512kb.mp4", counts as a match and is not
-                                                        // added.
-                                                        checkName = playlist.get(j).getOriginal().substring(0, playlist.get(j).getOriginal().lastIndexOf(".") - 1);
+                                                        // The base name is the text before the last dot.
+                                                        // For "ep01.mkv" substring(0, 4) gives "ep01". A
+                                                        // later file whose name contains that text, such
+                                                        // as "ep01_512kb.mp4", counts as a match and is
+                                                        // not added.
+                                                        checkName = playlist.get(j).getOriginal().substring(0, playlist.get(j).getOriginal().lastIndexOf("."));
                                                     } else {
-                                                        checkName = playlist.get(j).getName().substring(0, playlist.get(j).getName().lastIndexOf(".") - 1);
+                                                        checkName = playlist.get(j).getName().substring(0, playlist.get(j).getName().lastIndexOf("."));
                                                     }
                                                     if (apiItems.get(k).getName().contains(checkName)) {
                                                         matchCount++;
@@ -256,9 +255,9 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                                                     String checkName;
                                                     if (playlist.get(j).getOriginal() != null) {
                                                         // Same base-name rule as the h.264 branch.
-                                                        checkName = playlist.get(j).getOriginal().substring(0, playlist.get(j).getOriginal().lastIndexOf(".") - 1);
+                                                        checkName = playlist.get(j).getOriginal().substring(0, playlist.get(j).getOriginal().lastIndexOf("."));
                                                     } else {
-                                                        checkName = playlist.get(j).getName().substring(0, playlist.get(j).getName().lastIndexOf(".") - 1);
+                                                        checkName = playlist.get(j).getName().substring(0, playlist.get(j).getName().lastIndexOf("."));
                                                     }
                                                     if (apiItems.get(k).getName().contains(checkName)) {
                                                         matchCount++;
@@ -285,9 +284,9 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                                                     String checkName;
                                                     if (playlist.get(j).getOriginal() != null) {
                                                         // Same base-name rule as the h.264 branch.
-                                                        checkName = playlist.get(j).getOriginal().substring(0, playlist.get(j).getOriginal().lastIndexOf(".") - 1);
+                                                        checkName = playlist.get(j).getOriginal().substring(0, playlist.get(j).getOriginal().lastIndexOf("."));
                                                     } else {
-                                                        checkName = playlist.get(j).getName().substring(0, playlist.get(j).getName().lastIndexOf(".") - 1);
+                                                        checkName = playlist.get(j).getName().substring(0, playlist.get(j).getName().lastIndexOf("."));
                                                     }
                                                     if (apiItems.get(k).getName().contains(checkName)) {
                                                         matchCount++;

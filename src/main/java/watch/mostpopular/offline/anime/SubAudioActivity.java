@@ -248,17 +248,16 @@ public class SubAudioActivity extends AppCompatActivity {
                                                     "Files" + songs.get(i).getName() + " Songs " + selectedSongs.get(j).getOriginal());
 
                                             if (selectedSongs.get(j).getOriginal() != null) {
-                                                // The base name is the text before the last dot with
-                                                // one more character dropped, so "clip01.mp4" gives
-                                                // "clip0". A candidate is skipped when any chosen
-                                                // file's base occurs anywhere in its name, so
-                                                // "clip01_512kb.mp4" and also "clip02.mp4" are both
-                                                // skipped after "clip01.mp4".
-                                                if (songs.get(i).getName().contains(selectedSongs.get(j).getOriginal().substring(0, selectedSongs.get(j).getOriginal().lastIndexOf(".") - 1))) {
+                                                // The base name is the text before the last dot, so
+                                                // "clip01.mp4" gives "clip01". A candidate is skipped
+                                                // when any chosen file's base occurs anywhere in its
+                                                // name, so "clip01_512kb.mp4" is skipped after
+                                                // "clip01.mp4".
+                                                if (songs.get(i).getName().contains(selectedSongs.get(j).getOriginal().substring(0, selectedSongs.get(j).getOriginal().lastIndexOf(".")))) {
                                                     matchCount++;
                                                 }
                                             } else {
-                                                if (songs.get(i).getName().contains(selectedSongs.get(j).getName().substring(0, selectedSongs.get(j).getName().lastIndexOf(".") - 1))) {
+                                                if (songs.get(i).getName().contains(selectedSongs.get(j).getName().substring(0, selectedSongs.get(j).getName().lastIndexOf(".")))) {
                                                     matchCount++;
                                                 }
                                             }
@@ -292,11 +291,11 @@ public class SubAudioActivity extends AppCompatActivity {
                                                     "Files" + songs.get(i).getName() + " Songs " + selectedSongs.get(j).getOriginal());
 
                                             if (selectedSongs.get(j).getOriginal() != null) {
-                                                if (songs.get(i).getName().contains(selectedSongs.get(j).getOriginal().substring(0, selectedSongs.get(j).getOriginal().lastIndexOf(".") - 1))) {
+                                                if (songs.get(i).getName().contains(selectedSongs.get(j).getOriginal().substring(0, selectedSongs.get(j).getOriginal().lastIndexOf(".")))) {
                                                     matchCount++;
                                                 }
                                             } else {
-                                                if (songs.get(i).getName().contains(selectedSongs.get(j).getName().substring(0, selectedSongs.get(j).getName().lastIndexOf(".") - 1))) {
+                                                if (songs.get(i).getName().contains(selectedSongs.get(j).getName().substring(0, selectedSongs.get(j).getName().lastIndexOf(".")))) {
                                                     matchCount++;
                                                 }
                                             }
@@ -331,11 +330,11 @@ public class SubAudioActivity extends AppCompatActivity {
                                                     "Files" + songs.get(i).getName() + " Songs " + selectedSongs.get(j).getOriginal());
 
                                             if (selectedSongs.get(j).getOriginal() != null) {
-                                                if (songs.get(i).getName().contains(selectedSongs.get(j).getOriginal().substring(0, selectedSongs.get(j).getOriginal().lastIndexOf(".") - 1))) {
+                                                if (songs.get(i).getName().contains(selectedSongs.get(j).getOriginal().substring(0, selectedSongs.get(j).getOriginal().lastIndexOf(".")))) {
                                                     matchCount++;
                                                 }
                                             } else {
-                                                if (songs.get(i).getName().contains(selectedSongs.get(j).getName().substring(0, selectedSongs.get(j).getName().lastIndexOf(".") - 1))) {
+                                                if (songs.get(i).getName().contains(selectedSongs.get(j).getName().substring(0, selectedSongs.get(j).getName().lastIndexOf(".")))) {
                                                     matchCount++;
                                                 }
                                             }
