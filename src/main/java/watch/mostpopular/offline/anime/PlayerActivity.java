@@ -18,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -202,14 +201,14 @@ public class PlayerActivity extends AppCompatActivity {
     /**
      * Builds a new player and stretches videoView to the full display size in pixels. It then sets
      * the title from the download record and hands the player and progressBar to musicService. The
-     * cast below requires videoView's parent to supply FrameLayout.LayoutParams.
+     * cast below requires videoView's parent to supply RelativeLayout.LayoutParams.
      */
     public void playVideoItem()
     {
         //new exo player initialise..................
 
         player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(new DefaultTrackSelector(this)).setLoadControl(new DefaultLoadControl()).build();
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
@@ -304,9 +303,9 @@ public class PlayerActivity extends AppCompatActivity {
 
 
     /**
-     * Same flow as playVideoItem, with three differences. The view fills its parent, whose params
-     * must be RelativeLayout.LayoutParams. musicService gets no progressBar. The old player is not
-     * paused first.
+     * Same flow as playVideoItem, with three differences. The view fills its parent instead of the
+     * display. musicService sets up a new session and source (setupPlayer) instead of resuming the
+     * saved one. The old player is not paused first.
      */
     public void playCurrentItem() {
 

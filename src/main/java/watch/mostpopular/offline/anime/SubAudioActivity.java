@@ -479,6 +479,10 @@ public class SubAudioActivity extends AppCompatActivity {
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("please Wait.....");
         loadingDialog.setCancelable(false);
+        // Prepare an interstitial ad which will be shown every 3 clicks
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interad));
+        adController = new ProgressDialogFragment();
 
         sharedPrefs = getSharedPreferences("audiobook_prefs", Context.MODE_PRIVATE);
         prefStore = new PrefsStore(SubAudioActivity.this);

@@ -47,6 +47,11 @@ public abstract class AppTest {
         GeetaAudioListScreen.clickCount = 1;
         SubAudioActivity.clickCount = 1;
         DownloadActivity.adClickCount = 1;
+        if (MusicService.player != null) {
+            MusicService.player.release();
+            MusicService.player = null;
+        }
+        MusicService.mediaUri = null;
     }
 
     /** Runs the main looper, a little time at a time, until the condition holds. */
