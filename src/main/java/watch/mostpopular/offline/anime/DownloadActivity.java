@@ -244,8 +244,8 @@ public class DownloadActivity extends AppCompatActivity {
                     adClickCount++;
                     if (adClickCount >= 4) {
                         adClickCount = 1;
-                        // The dialog stays up while the ad request is pending. Only the a(int) and
-                        // b() callbacks dismiss it.
+                        // The dialog stays up while the ad request is pending. Only the onAdFailedToLoad and
+                        // onAdOpened callbacks dismiss it.
                         adHelper.show(getSupportFragmentManager(), "");
                         interstitialAd.loadAd(new AdRequest.Builder().build());
                         interstitialAd.setAdListener(new AdListener() {

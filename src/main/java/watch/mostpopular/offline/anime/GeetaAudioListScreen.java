@@ -621,7 +621,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
     }
 
     /**
-     * Removes a downloaded file and its record keyed by name and category. songAdapter.c() is
+     * Removes a downloaded file and its record keyed by name and category. songAdapter.notifyDataSetChanged() is
      * called on every exit.
      */
     public void deleteDownload(String name, String category) {
@@ -632,9 +632,9 @@ public class GeetaAudioListScreen extends AppCompatActivity {
         if (!newDir.exists()) {
             newDir.mkdirs();
         }
-        // The file is "<saved name>-<name>" inside AnimeVideos. A path that escapes the folder is
-        // left untouched and its database record is kept.
-        File fileOrDirectory = new File(newDir, prefsHelper.getString2("name") + "-" + name);
+        // The file is <name> inside AnimeVideos, as DownloadTask wrote it. A path that escapes the
+        // folder is left untouched and its database record is kept.
+        File fileOrDirectory = new File(newDir, name);
         if (!isInsideFolder(newDir, fileOrDirectory)) {
             songAdapter.notifyDataSetChanged();
             return;
@@ -807,7 +807,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
         recAudiolist.setHasFixedSize(true);
         Log.d("TAG", "Songs list size" + playlist.size());
 
-        // Attached before the fetch because the fetch callback calls songAdapter.c().
+        // Attached before the fetch because the fetch callback calls songAdapter.notifyDataSetChanged().
         songAdapter = new SongAdapter(GeetaAudioListScreen.this, mixList);
         recAudiolist.setAdapter(songAdapter);
         prefs = getSharedPreferences("audiobook_prefs", Context.MODE_PRIVATE);
@@ -1124,6 +1124,10 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                     holder.btnDelete.setVisibility(View.GONE);
                     holder.btnDownload.setVisibility(View.VISIBLE);
                 }
+            } else {
+                downloaded = false;
+                holder.btnDelete.setVisibility(View.GONE);
+                holder.btnDownload.setVisibility(View.VISIBLE);
             }
             NetworkUtil.isNetworkAvailable(context);
 
@@ -1156,7 +1160,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                         adManager.show(GeetaAudioListScreen.this.getSupportFragmentManager(), "");
 
                         // On the ad path nothing opens here. The item opens only inside the
-                        // listener's a(int) and c() callbacks below, which repeat the direct
+                        // listener's onAdFailedToLoad and onAdClosed callbacks below, which repeat the direct
                         // path's steps.
                         interstitialAd.loadAd(new AdRequest.Builder().build());
                         // Set the AdListener.

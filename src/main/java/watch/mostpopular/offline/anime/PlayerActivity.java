@@ -343,17 +343,17 @@ public class PlayerActivity extends AppCompatActivity {
                 Log.e("TAG", "uri of file path" + uri);
 
                 Log.e("TAG", "Player init name playing "+ AppConfig.queue[AppConfig.currentIndex]);
-                // The local flag becomes true only when the record is valid and the title contains
-                // ".mp3". Any other title still takes the network-dependent path below.
+                // A valid record makes the local flag true, so the stored copy plays without a
+                // network. A ".mp3" title is shown without its extension.
                 if (AppConfig.queue[AppConfig.currentIndex].contains(".mp3")) {
                     String[] art = AppConfig.queue[AppConfig.currentIndex].split(".mp3");
                     txtSongName.setText(art[0]);
-                    isDownloaded = true;
                 }
                 else {
                     txtSongName.setText(AppConfig.queue[AppConfig.currentIndex]);
                 }
 
+                isDownloaded = true;
                 this.isDownloaded = true;
             } else {
 

@@ -435,15 +435,15 @@ public class SubAudioActivity extends AppCompatActivity {
         Uri.parse(database.getPath(path, direct));
         File fileToDelete = null;
         File folder = new File(Environment.getExternalStorageDirectory()
-                .toString(), "BhagwatGeetaAudioBook");
+                .toString(), "Kpop Music Videos");
         if (!folder.exists()) {
             folder.mkdirs();
 
         }
 
-        // The file is looked up in this folder as the stored "name" preference, a dash, and then
-        // path. Nothing is deleted unless that name resolves inside the folder.
-        fileToDelete = new File(folder, prefStore.getString2("name") + "-" + path);
+        // The file is path in the folder DownloadTask writes to. Nothing is deleted unless that
+        // name resolves inside the folder.
+        fileToDelete = new File(folder, path);
         if (!isInsideFolder(folder, fileToDelete)) {
             return;
         }
