@@ -38,7 +38,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,6 +163,8 @@ public class MainActivity extends AppCompatActivity {
         checkPermissions();
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
+        languages = new Gson().fromJson(new InputStreamReader(getResources().openRawResource(R.raw.languages)),
+                new TypeToken<ArrayList<DownloadLink>>() { }.getType());
         Log.d("TAG","L2nguages size"+languages.size());
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(
                 MainActivity.this);

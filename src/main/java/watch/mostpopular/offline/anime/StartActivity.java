@@ -227,7 +227,7 @@ public class StartActivity extends AppCompatActivity {
                     .setInstallDays((byte) 0)
                     .setLaunchTimes((byte) 3)
                     .setRemindInterval((byte) 2)
-                    .setRemindLaunchTimes((byte) 2)
+                    .setRemindLaunchesNumber((byte) 2)
                     .setShowLaterButton(true)
                     .setDebug(false)
                     .setOnClickButtonListener(new OnClickButtonListener() {

@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.vorlonsoft.android.rate.AppRate;
 
 import stub.archive.ArchiveStub;
 import watch.mostpopular.offline.anime.helper.AppConfig;
@@ -52,6 +55,8 @@ public abstract class AppTest {
             MusicService.player = null;
         }
         MusicService.mediaUri = null;
+        // AndroidRate keeps the first test's application in a singleton
+        ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
     }
 
     /** Runs the main looper, a little time at a time, until the condition holds. */
