@@ -554,8 +554,8 @@ public class PlayerActivity extends AppCompatActivity {
                     }
 
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                    //Not in call: Play music
-                    if (AppConfig.isPaused) {
+                    //Not in call: Play music, while a session is loaded
+                    if (AppConfig.isPlaying) {
                         musicService.startPlayer();
                     }
 

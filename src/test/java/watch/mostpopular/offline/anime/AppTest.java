@@ -47,6 +47,7 @@ public abstract class AppTest {
         AppConfig.isPlaying = false;
         AppConfig.isPaused = false;
         AppConfig.isDownloading = false;
+        AppConfig.isStopped = false;
         GeetaAudioListScreen.clickCount = 1;
         SubAudioActivity.clickCount = 1;
         DownloadActivity.adClickCount = 1;

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.session.MediaSession;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 import android.view.View;
@@ -78,6 +79,23 @@ public class PlayerTest extends AppTest {
         next(PlayerActivity.class);
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals(null, MusicService.player);
+    }
+
+    @Test
+    public void resumesFromTheNotificationAndCallsPauseAndResume() {
+        openEpisodes().recSubaudiolist.getChildAt(0).findViewById(R.id.lay).performClick();
+        next(PlayerActivity.class);
+        waitForPlaying("Ep01.mp4");
+        PlayerActivity resumed = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("fromnoti", true)).setup().get();
+        assertTrue(PlayerActivity.fromNotification);
+        waitForPlaying("Ep01.mp4");
+
+        TelephonyManager phone = (TelephonyManager) resumed.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        waitFor("pause on a call", () -> !MusicService.player.getPlayWhenReady());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        waitForPlaying("Ep01.mp4");
     }
 
     /**

@@ -165,8 +165,17 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void languageTapStoresItAndOpensTheList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void changeLanguageClearsStateListsLanguagesAndATapStoresItAndOpensTheList() {
+        GeetaAudioListScreen screen = openList();
+        AppConfig.currentIndex = 0;
+        AppConfig.servers = new String[]{"sky-pirates-movie.mp4"};
+        screen.btnchangeLang.performClick();
+        assertFalse(screen.getSharedPreferences("audiobook_prefs", 0).contains("mixlist"));
+        assertNull(AppConfig.servers);
+        assertEquals(-1, AppConfig.currentIndex);
+        assertTrue(AppConfig.isStopped);
+
+        MainActivity main = next(MainActivity.class);
         RecyclerView list = main.recLanguages;
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -175,9 +184,9 @@ public class ScreensTest extends AppTest {
             names.add(((TextView) list.getChildAt(i)).getText().toString());
         }
         assertEquals(java.util.Arrays.asList("English Subbed", "Japanese", "Spanish Subbed"), names);
-        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
         next(GeetaAudioListScreen.class);
-        assertEquals("animefansubs", new PrefsStore(main).getString2("name"));
-        assertEquals("animefansubs", AppConfig.currentUrl);
+        assertEquals("anime", new PrefsStore(main).getString2("name"));
+        assertEquals("anime", AppConfig.currentUrl);
     }
 }
