@@ -247,7 +247,6 @@ public final class ArchiveStub {
         return value instanceof List ? new ArrayList<>((List<?>) value) : Collections.singletonList(value);
     }
 
-    @SuppressWarnings("unchecked")
     private static int compare(Object a, Object b) {
         if (a instanceof Number && b instanceof Number) {
             return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());

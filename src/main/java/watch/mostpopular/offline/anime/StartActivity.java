@@ -27,14 +27,14 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.common.GoogleApiAvailability;
-import com.vorlonsoft.android.rate.AppRate;
-import com.vorlonsoft.android.rate.OnClickButtonListener;
-import com.vorlonsoft.android.rate.StoreType;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.vorlonsoft.android.rate.AppRate;
+import com.vorlonsoft.android.rate.OnClickButtonListener;
+import com.vorlonsoft.android.rate.StoreType;
 
 import java.util.ArrayList;
 import java.util.List;
