@@ -821,8 +821,8 @@ public class GeetaAudioListScreen extends AppCompatActivity {
 
         Log.e("TAG", "Data in shared" + prefsHelper.getString2("server") + " name " + cachedName);
 
-        // A fetch happens only when there is neither a saved name nor a "server" key.
-        if (cachedName.length() <= 0 && !prefs.contains("server")) {
+        // A fetch happens whenever no item is saved (no "server" key), with or without a saved name.
+        if (!prefs.contains("server")) {
             fetchAfterNetworkCheck();
             Log.e("TAG", "url... " + "https://archive.org/services/img/" + prefsHelper.getString2("name"));
         }
@@ -1365,8 +1365,9 @@ public class GeetaAudioListScreen extends AppCompatActivity {
 
                     if (checkStoragePermissions()) {
                         // The names are set only after permissions are confirmed.
-                        // loadSongsAndDownload reads downloadFileName and downloadSongName later,
-                        // from its async callback.
+                        // loadSongsAndDownload reads downloadFileName, downloadSongName and
+                        // downloadLength later, from its async callback.
+                        downloadLength = String.valueOf(item.getDownloads());
                         downloadFileName = item.getTitle().contains("'") ? item.getTitle().replace("'", " ") : item.getTitle();
                         downloadSongName = item.getIdentifier();
                         loadSongsAndDownload(item.getIdentifier());

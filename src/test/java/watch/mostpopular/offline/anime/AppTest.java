@@ -49,6 +49,7 @@ public abstract class AppTest {
         AppConfig.isDownloading = false;
         AppConfig.isStopped = false;
         GeetaAudioListScreen.clickCount = 1;
+        GeetaAudioListScreen.downloadLength = null;
         SubAudioActivity.clickCount = 1;
         DownloadActivity.adClickCount = 1;
         if (MusicService.player != null) {

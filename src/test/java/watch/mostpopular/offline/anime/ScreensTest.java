@@ -185,8 +185,10 @@ public class ScreensTest extends AppTest {
         }
         assertEquals(java.util.Arrays.asList("English Subbed", "Japanese", "Spanish Subbed"), names);
         list.getChildAt(1).performClick();
-        next(GeetaAudioListScreen.class);
+        GeetaAudioListScreen after = next(GeetaAudioListScreen.class);
         assertEquals("anime", new PrefsStore(main).getString2("name"));
         assertEquals("anime", AppConfig.currentUrl);
+        waitFor("the list after a language", () -> after.mixList.size() > 0);
+        assertEquals(3, rows(after.recAudiolist).size());
     }
 }
