@@ -116,6 +116,10 @@ public class MusicService extends AppCompatActivity implements Player.EventListe
 
         this.context = context;
         player = exoPlayer;
+        // The session of the item played before is released before it is replaced.
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
         mediaSession = new MediaSessionCompat(context, this.getClass().getSimpleName());
         mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         mediaSession.setMediaButtonReceiver(null);
@@ -364,14 +368,19 @@ public class MusicService extends AppCompatActivity implements Player.EventListe
 
     public void releasePlayer()
     {
-        // The null check makes repeated calls harmless. After this, pause and start need a new
-        // setupPlayer first.
+        // The null checks make repeated calls harmless. After this, pause and start need a new
+        // setupPlayer first, which also makes a new media session.
         if(player!=null)
         {
             player.stop();
             player.release();
             player=null;
             Log.e("ACTIVITY","befor canceling");
+        }
+        if(mediaSession!=null)
+        {
+            mediaSession.release();
+            mediaSession=null;
         }
     }
 

@@ -107,6 +107,8 @@ public class PlayerActivity extends AppCompatActivity {
     private Handler handler = new Handler();
     private double lastPosition = 0;
     private boolean resumeEnabled = true;
+    /** Registered in onCreate and unregistered in onDestroy. */
+    private PhoneStateListener phoneStateListener;
     /**
      * Re-posts itself every 100 ms only while mediaPlayer is playing. Once playback stops the loop
      * ends, and it has to be posted again to resume updates.
@@ -134,15 +136,14 @@ public class PlayerActivity extends AppCompatActivity {
 
 
     /**
-     * Releases the current player before any bounds check. Every branch below therefore leaves the
-     * old player released, including the ones that only show a message.
+     * Releases the current player only when another item is about to be played, so the branches
+     * that only show a message or restart leave the current playback as it is.
      */
     public void controlClick(View view) {
         String msg;
         switch (view.getId()) {
 
             case R.id.exo_skipprev:
-                musicService.releasePlayer();
                 // Online playback restarts without touching currentIndex and returns before
                 // playCurrentItem.
                 if (isOnline) {
@@ -154,8 +155,8 @@ public class PlayerActivity extends AppCompatActivity {
                 // With shuffle on, going back restarts the current item and does not step the
                 // index.
                 if (shuffle) {
-                    playIcon.setVisibility(View.VISIBLE);
-                    pauseIcon.setVisibility(View.GONE);
+                    playIcon.setVisibility(View.GONE);
+                    pauseIcon.setVisibility(View.VISIBLE);
                     musicService.startPlayer();
                     return;
                 } else if (AppConfig.currentIndex <= 0) {
@@ -168,12 +169,12 @@ public class PlayerActivity extends AppCompatActivity {
                     Log.d("TAG", "Position of song" + AppConfig.currentIndex);
 
                 }
+                musicService.releasePlayer();
                 playCurrentItem();
                 break;
 
             //for next.......................
             case R.id.exo_skipnext:
-                musicService.releasePlayer();
                 // When online, the index is left as it is and playCurrentItem reloads the same
                 // item.
                 if (isOnline == false) {
@@ -192,6 +193,7 @@ public class PlayerActivity extends AppCompatActivity {
                         Log.d("TAG", "Position of song" + AppConfig.currentIndex);
                     }
                 }
+                musicService.releasePlayer();
                 playCurrentItem();
                 break;
         }
@@ -255,7 +257,7 @@ public class PlayerActivity extends AppCompatActivity {
 
                 if (AppConfig.queue[AppConfig.currentIndex].contains(".mp3"))
                 {
-                    String[] art = AppConfig.queue[AppConfig.currentIndex].split(".ogv");
+                    String[] art = AppConfig.queue[AppConfig.currentIndex].split(".mp3");
                     txtSongName.setText(art[0]);
                 }
                 else {
@@ -544,7 +546,7 @@ public class PlayerActivity extends AppCompatActivity {
                 AppConfig.currentPath + " directory " + AppConfig.currentName);
 
         //Phone State Listener.............
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -590,6 +592,10 @@ public class PlayerActivity extends AppCompatActivity {
     {
         super.onDestroy();
         Log.e("ACTIVITY", "On Destroy is called player");
+        TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
 
         // -1 marks an empty queue, so release only when an item was set.
         if (AppConfig.currentIndex >= 0) {

@@ -57,6 +57,10 @@ public abstract class AppTest {
             MusicService.player = null;
         }
         MusicService.mediaUri = null;
+        if (MusicService.mediaSession != null) {
+            MusicService.mediaSession.release();
+            MusicService.mediaSession = null;
+        }
         // AndroidRate keeps the first test's application in a singleton
         ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
     }

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -32,6 +33,7 @@ public class ControlsTest extends AppTest {
     static void playing() {
         MusicService.player = new SimpleExoPlayer.Builder(RuntimeEnvironment.getApplication()).build();
         MusicService.player.setPlayWhenReady(true);
+        MusicService.mediaSession = new MediaSessionCompat(RuntimeEnvironment.getApplication(), "MusicService");
         AppConfig.servers = new String[]{"Ep01.mp4"};
         AppConfig.queue = AppConfig.servers;
         AppConfig.currentIndex = 0;
@@ -42,6 +44,7 @@ public class ControlsTest extends AppTest {
 
     static void assertReset() {
         assertNull(MusicService.player);
+        assertNull(MusicService.mediaSession);
         assertNull(AppConfig.servers);
         assertNull(AppConfig.queue);
         assertNull(AppConfig.currentName);

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,16 +58,24 @@ public class PlayerTest extends AppTest {
         waitForPlaying("Ep03.mp4");
         player.findViewById(R.id.exo_skipnext).performClick();
         waitFor("the message", () -> shows(player.getWindow().getDecorView(), "No Next Song"));
+        assertTrue(MusicService.player.getPlayWhenReady());
     }
 
     @Test
     public void freshStartPlaysFromTheFirstWithPreviousAtTheStart() {
         openEpisodes().recSubaudiolist.getChildAt(0).findViewById(R.id.lay).performClick();
-        PlayerActivity player = next(PlayerActivity.class);
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, nextIntent()).setup();
+        PlayerActivity player = controller.get();
         waitForPlaying("Ep01.mp4");
         player.findViewById(R.id.exo_skipprev).performClick();
         waitFor("the message", () -> shows(player.getWindow().getDecorView(), "No Previous Song"));
         assertEquals(0, AppConfig.currentIndex);
+        assertTrue(MusicService.player.getPlayWhenReady());
+
+        // once the player screen is gone, calls no longer reach its released player
+        controller.pause().stop().destroy();
+        TelephonyManager phone = (TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
     }
 
     @Test
