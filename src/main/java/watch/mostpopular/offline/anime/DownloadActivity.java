@@ -118,7 +118,7 @@ public class DownloadActivity extends AppCompatActivity {
         recDownlist.setAdapter(songAdapter);
 
         // The database is opened before getAll. bindSongView later opens its own instance into
-        // this same field.
+        // this same field, closing the one before; onDestroy closes the last.
         downloadDatabase = new DownloadDatabase(getBaseContext());
         downloadDatabase.open();
 
@@ -138,6 +138,12 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        downloadDatabase.close();
+        super.onDestroy();
+    }
+
     /**
      * Binds rows of the shared songs list, and item positions index that list directly.
      */
@@ -145,8 +151,8 @@ public class DownloadActivity extends AppCompatActivity {
         ArrayList<AudioItem> songs;
         Context context;
         /**
-         * One flag serves the whole adapter. Each bind overwrites it, and the click handlers read
-         * it only when the tap happens to choose between the stored-file and streamed launches.
+         * Set by each bind. The row's click handlers read the copy taken in that bind, to choose
+         * between the stored-file and streamed launches.
          */
         boolean downloaded = false;
 
@@ -182,6 +188,7 @@ public class DownloadActivity extends AppCompatActivity {
          */
         public void bindSongView(final SongView view, final int position) {
             final AudioItem item = songs.get(position);
+            downloadDatabase.close();
             downloadDatabase = new DownloadDatabase(DownloadActivity.this.getBaseContext());
             downloadDatabase.open();
             // The bundled thumbnail name comes from the subtitle, so "ep01.mp4" becomes
@@ -208,9 +215,9 @@ public class DownloadActivity extends AppCompatActivity {
             // the previous bind set.
             if (downloadDatabase.hasRecords()) {
 
-                // Apostrophes are removed from the title before the lookup. getPath in the launch
-                // code uses the same stripped form, so both keys must change together.
-                if (downloadDatabase.isValidRecord(item.getTitle().replace("'", ""), AppConfig.currentName)) {
+                // Apostrophes are removed from the title before the lookup, under the record's own
+                // dir. getPath in the launch code uses the same keys, so both must change together.
+                if (downloadDatabase.isValidRecord(item.getTitle().replace("'", ""), item.getImageUrl())) {
 
                     downloaded = true;
                     view.btnDownload.setVisibility(View.GONE);
@@ -223,6 +230,7 @@ public class DownloadActivity extends AppCompatActivity {
 
                 }
             }
+            final boolean downloaded = this.downloaded;
 
             NetworkUtil.isNetworkAvailable(context);
             // split takes a regex, so the "." matches any character. A title without a match keeps
@@ -307,10 +315,10 @@ public class DownloadActivity extends AppCompatActivity {
                                     Intent intent = new Intent(getApplicationContext(), PlayerActivity.class);
                                     intent.putExtra("imgname", AppConfig.currentUrl);
                                     intent.putExtra("downname", item.getTitle());
-                                    intent.putExtra("downpath", downloadDatabase.getPath(item.getTitle().replace("'", ""), AppConfig.currentName));
+                                    intent.putExtra("downpath", downloadDatabase.getPath(item.getTitle().replace("'", ""), item.getImageUrl()));
                                     intent.putExtra("position", AppConfig.currentIndex);
-                                    intent.putExtra("server", AppConfig.currentPath);
-                                    intent.putExtra("direct", AppConfig.currentName);
+                                    intent.putExtra("server", item.getCategory());
+                                    intent.putExtra("direct", item.getImageUrl());
                                     intent.putExtra("namearray", nameArray);
                                     // Only the stored-file launch passes "playing".
                                     intent.putExtra("playing", isPlaying);
@@ -396,10 +404,10 @@ public class DownloadActivity extends AppCompatActivity {
                                     Intent intent = new Intent(getApplicationContext(), PlayerActivity.class);
                                     intent.putExtra("imgname", AppConfig.currentUrl);
                                     intent.putExtra("downname", item.getTitle());
-                                    intent.putExtra("downpath", downloadDatabase.getPath(item.getTitle().replace("'", ""), AppConfig.currentName));
+                                    intent.putExtra("downpath", downloadDatabase.getPath(item.getTitle().replace("'", ""), item.getImageUrl()));
                                     intent.putExtra("position", AppConfig.currentIndex);
-                                    intent.putExtra("server", AppConfig.currentPath);
-                                    intent.putExtra("direct", AppConfig.currentName);
+                                    intent.putExtra("server", item.getCategory());
+                                    intent.putExtra("direct", item.getImageUrl());
                                     intent.putExtra("namearray", nameArray);
                                     intent.putExtra("playing", isPlaying);
                                     intent.putExtra("titlearray", titleArray);
@@ -472,10 +480,10 @@ public class DownloadActivity extends AppCompatActivity {
                             Intent intent = new Intent(getApplicationContext(), PlayerActivity.class);
                             intent.putExtra("imgname", AppConfig.currentUrl);
                             intent.putExtra("downname", item.getTitle());
-                            intent.putExtra("downpath", downloadDatabase.getPath(item.getTitle().replace("'", ""), AppConfig.currentName));
+                            intent.putExtra("downpath", downloadDatabase.getPath(item.getTitle().replace("'", ""), item.getImageUrl()));
                             intent.putExtra("position", AppConfig.currentIndex);
-                            intent.putExtra("server", AppConfig.currentPath);
-                            intent.putExtra("direct", AppConfig.currentName);
+                            intent.putExtra("server", item.getCategory());
+                            intent.putExtra("direct", item.getImageUrl());
                             intent.putExtra("namearray", nameArray);
                             intent.putExtra("playing", isPlaying);
                             intent.putExtra("titlearray", titleArray);

@@ -125,11 +125,15 @@ public class DownloadTest extends AppTest {
         list.imgfav.performClick();
         assertEquals("No Downloads", ShadowToast.getTextOfLatestToast());
 
-        downloadFromTheList();
+        // a second item's download makes its dir the current one; the first row keeps its own
+        GeetaAudioListScreen second = downloadFromTheList();
+        ShadowToast.reset();
+        button(second.recAudiolist, 2, R.id.btn_download).performClick();
+        waitForDownload();
         list.imgfav.performClick();
         DownloadActivity offline = next(DownloadActivity.class);
         assertEquals("Offline Videos", offline.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("Sky Pirates The Movie | 5400"), rows(offline.recDownlist));
+        assertEquals(Arrays.asList("Sky Pirates The Movie | 5400", "Star Ronin OVA | 870"), rows(offline.recDownlist));
 
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

@@ -121,6 +121,7 @@ public class DownloadDatabase extends SQLiteOpenHelper{
             audioItems.add(audioItem);
             cursor.moveToNext();
         }
+        cursor.close();
         return audioItems;
     }
     /**
@@ -148,6 +149,7 @@ public class DownloadDatabase extends SQLiteOpenHelper{
 
                 return true;
             }else {
+                cursor.close();
                 return false;
             }
         }else {
@@ -177,6 +179,7 @@ public class DownloadDatabase extends SQLiteOpenHelper{
                 cursor.close();
                 return path;
             }else {
+                cursor.close();
                 return null;
             }
         }else {
