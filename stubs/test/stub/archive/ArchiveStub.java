@@ -43,6 +43,7 @@ public final class ArchiveStub {
     private final MockWebServer fileHost = new MockWebServer();
     private final Gson gson = new Gson();
     private volatile boolean down;
+    private volatile int apiStatus, fileStatus;
 
     /**
      * Starts the stub once per JVM and points the app at it without changing the app's URLs:
@@ -95,9 +96,18 @@ public final class ArchiveStub {
         this.down = down;
     }
 
+    /** While nonzero, every API request, or every file request, answers with that HTTP status. */
+    public void setErrors(int apiStatus, int fileStatus) {
+        this.apiStatus = apiStatus;
+        this.fileStatus = fileStatus;
+    }
+
     private MockResponse serveApi(HttpUrl url) {
         if (down) {
             return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+        }
+        if (apiStatus != 0) {
+            return new MockResponse().setResponseCode(apiStatus);
         }
         List<String> path = url.pathSegments();
         try {
@@ -193,6 +203,9 @@ public final class ArchiveStub {
 
     /** GET /items/<identifier>/<name> (repeated slashes allowed), with byte ranges as ExoPlayer asks. */
     private MockResponse serveFile(RecordedRequest request) {
+        if (fileStatus != 0) {
+            return new MockResponse().setResponseCode(fileStatus);
+        }
         String[] path = request.getPath().replaceAll("/+", "/").split("/");
         File file = path.length == 4 && path[1].equals("items") && !path[2].startsWith(".") && !path[3].startsWith(".")
                 ? new File(new File(items, path[2]), path[3]) : null;

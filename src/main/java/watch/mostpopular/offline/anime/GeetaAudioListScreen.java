@@ -314,12 +314,12 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                             }
                             // Two or more kept files open the episode list screen, which receives
                             // the item through AppConfig.currentTitle. Exactly one kept file is
-                            // played directly.
+                            // played directly; with none, nothing opens.
                             if (playlist.size() > 1) {
                                 Log.e("TAG", "Final Songs Size" + playlist.size());
                                 AppConfig.currentTitle = identifier;
                                 startActivity(new Intent(GeetaAudioListScreen.this, SubAudioActivity.class));
-                            } else {
+                            } else if (playlist.size() == 1) {
                                 Log.e("TAG", "Songs Size" + playlist.size());
                                 // nameArray and titleArray are index-aligned. Slot i holds the
                                 // file name and its title, falling back to the name when the file
@@ -505,7 +505,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                     public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                         progressDialog.dismiss();
                         Log.e("OkHttp", "Response.....get created" + response.toString());
-                        if (response.body().getResponse() != null) {
+                        if (response.body() != null && response.body().getResponse() != null) {
                             // The stored copy is removed before the new one is written. When the
                             // response brings no items, the old copy stays removed.
                             if (prefs.contains("mixlist")) {
@@ -971,7 +971,8 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                     }
                 }
 
-                // downloadFileName comes from the item title with apostrophes turned into spaces.
+                // downloadFileName comes from the item title with apostrophes removed, the form
+                // the rows look the record up by.
                 // A name that resolves outside the folder, for example one holding "../", stops
                 // the task before anything is written.
                 File newfile = new File(newDir, downloadFileName);
@@ -1000,7 +1001,9 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
 
                     output.write(data, 0, count);
                 }
@@ -1012,6 +1015,8 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                // A failed download is reported by onPostExecute and leaves no record.
+                return e.toString();
             }
 
             return null;
@@ -1028,9 +1033,13 @@ public class GeetaAudioListScreen extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
             //Hide Progressbar
             dismissDialog(0);
+            if (error != null) {
+                Toast.makeText(GeetaAudioListScreen.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.e("PATH", "Post DOWN PATH......" + " " + downloadUri.toString());
             downloadDb = new DownloadDatabase(GeetaAudioListScreen.this.getBaseContext());
             downloadDb.open();
@@ -1129,6 +1138,8 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                 holder.btnDelete.setVisibility(View.GONE);
                 holder.btnDownload.setVisibility(View.VISIBLE);
             }
+            // The row's click handler reads this bind's value, not a later row's.
+            final boolean downloaded = this.downloaded;
             NetworkUtil.isNetworkAvailable(context);
 
             String[] sarr = songs.get(position).getTitle().split(".ogv");
@@ -1353,7 +1364,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                     // when it is clicked.
                     downloadLength = String.valueOf(item.getDownloads());
                     downloadSongName = item.getIdentifier();
-                    downloadFileName = item.getTitle().contains("'") ? item.getTitle().replace("'", " ") : item.getTitle();
+                    downloadFileName = item.getTitle().contains("'") ? item.getTitle().replace("'", "") : item.getTitle();
                     confirmDelete();
                     notifyDataSetChanged();
                 }
@@ -1368,7 +1379,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                         // loadSongsAndDownload reads downloadFileName, downloadSongName and
                         // downloadLength later, from its async callback.
                         downloadLength = String.valueOf(item.getDownloads());
-                        downloadFileName = item.getTitle().contains("'") ? item.getTitle().replace("'", " ") : item.getTitle();
+                        downloadFileName = item.getTitle().contains("'") ? item.getTitle().replace("'", "") : item.getTitle();
                         downloadSongName = item.getIdentifier();
                         loadSongsAndDownload(item.getIdentifier());
                     } else {

@@ -363,7 +363,7 @@ public class SubAudioActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (selectedSongs.size() > 1) {
+                    if (selectedSongs.size() > 0) {
                         adapter.notifyDataSetChanged();
                     }
 
@@ -585,10 +585,13 @@ public class SubAudioActivity extends AppCompatActivity {
 
                 }
             } else {
+                isDownloaded = false;
                 sing.btnDelete.setVisibility(View.GONE);
                 sing.btnDownload.setVisibility(View.VISIBLE);
 
             }
+            // The row's click handler reads this bind's value, not a later row's.
+            final boolean isDownloaded = this.isDownloaded;
 
             NetworkUtil.isNetworkAvailable(context);
 
@@ -889,7 +892,7 @@ public class SubAudioActivity extends AppCompatActivity {
 
                     fileName = item.getName();
                     if (fileName.contains("'")) {
-                        fileName = fileName.replace("'", " ");
+                        fileName = fileName.replace("'", "");
                     }
 
                     // The dialog returns at once. Deletion happens later, in the "Yes" handler,
@@ -907,11 +910,11 @@ public class SubAudioActivity extends AppCompatActivity {
                     // When a permission is missing, a request is made and this tap does nothing
                     // more. The user has to tap again after granting.
                     if (hasStoragePermission()) {
-                        // Apostrophes become spaces. This name is used both as the file written in
-                        // the download folder and as the title stored in the record.
+                        // Apostrophes are removed, as in the rows' lookup. This name is used both as
+                        // the file written in the download folder and as the title stored in the record.
                         fileName = item.getName();
                         if (fileName.contains("'")) {
-                            fileName = fileName.replace("'", " ");
+                            fileName = fileName.replace("'", "");
                         }
                         songDuration = item.getLength();
                         songName = item.getName();
@@ -1027,14 +1030,18 @@ public class SubAudioActivity extends AppCompatActivity {
                     total += count;
                     // total is a long so total * 100 stays exact past about 21 MB, where an int
                     // product would pass 2^31. Example: 5,000,000 of 20,000,000 bytes gives 25.
-                    int progress = (int) ((total * 100) / AudioLenght);
-                    publishProgress("" + progress);
+                    if (AudioLenght > 0) {
+                        int progress = (int) ((total * 100) / AudioLenght);
+                        publishProgress("" + progress);
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
             } catch (Exception e) {
+                // A failed download is reported by onDownloadFinished and leaves no record.
+                return e.toString();
             }
             return null;
 
@@ -1055,10 +1062,14 @@ public class SubAudioActivity extends AppCompatActivity {
 
         /**
          * Runs on the UI thread once doInBackground returns. It closes dialog 0 and records the
-         * download.
+         * download, or reports the error that stopped it.
          */
-        protected void onDownloadFinished(String unused) {
+        protected void onDownloadFinished(String error) {
             dismissDialog(0);
+            if (error != null) {
+                Toast.makeText(SubAudioActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Log.e("PATH", "Post DOWN PATH...... " + downloadedUri.toString());
 

@@ -37,6 +37,7 @@ public abstract class AppTest {
     public void startStubAndResetState() throws IOException {
         stub = ArchiveStub.start();
         stub.setDown(false);
+        stub.setErrors(0, 0);
         AppConfig.servers = null;
         AppConfig.queue = null;
         AppConfig.currentName = null;

@@ -75,6 +75,28 @@ public class DownloadTest extends AppTest {
         assertTrue(recorded("Sky Pirates The Movie", "/items/sky-pirates-movie"));
         assertEquals(View.VISIBLE, button(list.recAudiolist, 1, R.id.btn_delete).getVisibility());
         assertEquals(View.GONE, button(list.recAudiolist, 1, R.id.btn_download).getVisibility());
+
+        // the tapped row plays its stored copy, whichever row was bound last
+        list.recAudiolist.getChildAt(1).findViewById(R.id.lay).performClick();
+        next(PlayerActivity.class);
+        assertEquals("file://" + LIST_FILE.getPath().replace(" ", "%20"), MusicService.mediaUri.toString());
+    }
+
+    @Test
+    public void failedDownloadsShowTheErrorAndLeaveNoRecord() {
+        grantStorage();
+        stub.setErrors(0, 503);
+        GeetaAudioListScreen list = openList();
+        button(list.recAudiolist, 1, R.id.btn_download).performClick();
+        waitFor("the error", () -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(recorded("Sky Pirates The Movie", "/items/sky-pirates-movie"));
+        assertEquals(View.VISIBLE, button(list.recAudiolist, 1, R.id.btn_download).getVisibility());
+
+        SubAudioActivity episodes = PlayerTest.openEpisodes();
+        ShadowToast.reset();
+        button(episodes.recSubaudiolist, 1, R.id.btn_download).performClick();
+        waitFor("the error", () -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(recorded("Ep02.mp4", "/items/moon-academy-episodes"));
     }
 
     @Test
@@ -130,10 +152,12 @@ public class DownloadTest extends AppTest {
         ShadowToast.reset();
         button(second.recAudiolist, 2, R.id.btn_download).performClick();
         waitForDownload();
+        // the title's apostrophe is stored in the form the row looks it up by
+        assertEquals(View.VISIBLE, button(second.recAudiolist, 2, R.id.btn_delete).getVisibility());
         list.imgfav.performClick();
         DownloadActivity offline = next(DownloadActivity.class);
         assertEquals("Offline Videos", offline.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("Sky Pirates The Movie | 5400", "Star Ronin OVA | 870"), rows(offline.recDownlist));
+        assertEquals(Arrays.asList("Sky Pirates The Movie | 5400", "Star Ronins OVA | 870"), rows(offline.recDownlist));
 
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

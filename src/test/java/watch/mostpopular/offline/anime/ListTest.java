@@ -2,6 +2,7 @@ package watch.mostpopular.offline.anime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,9 @@ public class ListTest extends AppTest {
     @Test
     public void firstRunListsTheSearchByDownloadsAndKeepsItInPrefs() {
         GeetaAudioListScreen list = openList();
-        assertEquals(Arrays.asList("Moon Academy Episodes | 12800", "Sky Pirates The Movie | 5400", "Star Ronin OVA | 870"),
-                rows(list.recAudiolist));
-        assertEquals(3, new PrefsStore(list).getItemList("mixlist").size());
+        assertEquals(Arrays.asList("Moon Academy Episodes | 12800", "Sky Pirates The Movie | 5400", "Star Ronin's OVA | 870",
+                "Lost Signal OVA | 40"), rows(list.recAudiolist));
+        assertEquals(4, new PrefsStore(list).getItemList("mixlist").size());
     }
 
     @Test
@@ -36,6 +37,11 @@ public class ListTest extends AppTest {
         Robolectric.buildActivity(GeetaAudioListScreen.class).setup();
         waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(" SERVER DOWN "));
+
+        stub.setDown(false);
+        stub.setErrors(503, 0);
+        Robolectric.buildActivity(GeetaAudioListScreen.class).setup();
+        waitFor("the toast", () -> "Server Problem".equals(ShadowToast.getTextOfLatestToast()));
 
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
@@ -56,7 +62,7 @@ public class ListTest extends AppTest {
 
         list.etSearch.setText("ronin");
         list.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(Arrays.asList("Star Ronin OVA | 870"), rows(list.recAudiolist));
+        assertEquals(Arrays.asList("Star Ronin's OVA | 870"), rows(list.recAudiolist));
 
         list.etSearch.setText("nothing like it");
         list.btnsearch.performClick();
@@ -64,7 +70,7 @@ public class ListTest extends AppTest {
         assertEquals(0, rows(list.recAudiolist).size());
 
         list.btClear.performClick();
-        assertEquals(3, rows(list.recAudiolist).size());
+        assertEquals(4, rows(list.recAudiolist).size());
     }
 
     @Test
@@ -85,6 +91,12 @@ public class ListTest extends AppTest {
         assertEquals("moon-academy-episodes", AppConfig.currentTitle);
         waitFor("the episodes", () -> episodes.selectedSongs.size() > 0);
         assertEquals(Arrays.asList("Ep01.mp4", "Ep02.mp4", "Ep03.mp4"), names(episodes));
+
+        // an item with no file in a playable format opens nothing
+        ShadowToast.reset();
+        rows.getChildAt(3).findViewById(R.id.lay).performClick();
+        waitFor("the item", () -> "Enjoy App".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

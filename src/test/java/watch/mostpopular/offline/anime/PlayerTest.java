@@ -59,6 +59,11 @@ public class PlayerTest extends AppTest {
         player.findViewById(R.id.exo_skipnext).performClick();
         waitFor("the message", () -> shows(player.getWindow().getDecorView(), "No Next Song"));
         assertTrue(MusicService.player.getPlayWhenReady());
+
+        // an item with a single video shows it too
+        AppConfig.currentTitle = "star-ronin-ova";
+        SubAudioActivity single = Robolectric.buildActivity(SubAudioActivity.class).setup().get();
+        waitFor("the one row", () -> single.recSubaudiolist.getChildCount() == 1);
     }
 
     @Test

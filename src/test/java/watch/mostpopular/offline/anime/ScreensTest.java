@@ -189,6 +189,6 @@ public class ScreensTest extends AppTest {
         assertEquals("anime", new PrefsStore(main).getString2("name"));
         assertEquals("anime", AppConfig.currentUrl);
         waitFor("the list after a language", () -> after.mixList.size() > 0);
-        assertEquals(3, rows(after.recAudiolist).size());
+        assertEquals(4, rows(after.recAudiolist).size());
     }
 }
