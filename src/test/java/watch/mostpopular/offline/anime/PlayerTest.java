@@ -60,6 +60,12 @@ public class PlayerTest extends AppTest {
         waitFor("the message", () -> shows(player.getWindow().getDecorView(), "No Next Song"));
         assertTrue(MusicService.player.getPlayWhenReady());
 
+        // every third tap goes through the interstitial, which the stand-in never fills
+        for (int tap = 0; tap < 2; tap++) {
+            episodes.recSubaudiolist.getChildAt(0).findViewById(R.id.lay).performClick();
+            assertEquals(PlayerActivity.class.getName(), nextIntent().getComponent().getClassName());
+        }
+
         // an item with a single video shows it too
         AppConfig.currentTitle = "star-ronin-ova";
         SubAudioActivity single = Robolectric.buildActivity(SubAudioActivity.class).setup().get();
