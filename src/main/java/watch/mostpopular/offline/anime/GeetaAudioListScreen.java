@@ -815,29 +815,29 @@ public class GeetaAudioListScreen extends AppCompatActivity {
         prefsHelper = new PrefsStore(GeetaAudioListScreen.this);
 
         AppConfig.protocolPrefix = "https://archive.org/";
-        AppConfig.currentUrl = prefsHelper.getString2("name");
-        cachedName = prefsHelper.getString2("name");
-        Log.e("TAG", "name in shared preference" + prefsHelper.getString2("name"));
+        AppConfig.currentUrl = prefsHelper.getString("name");
+        cachedName = prefsHelper.getString("name");
+        Log.e("TAG", "name in shared preference" + prefsHelper.getString("name"));
 
-        Log.e("TAG", "Data in shared" + prefsHelper.getString2("server") + " name " + cachedName);
+        Log.e("TAG", "Data in shared" + prefsHelper.getString("server") + " name " + cachedName);
 
         // A fetch happens whenever no item is saved (no "server" key), with or without a saved name.
         if (!prefs.contains("server")) {
             fetchAfterNetworkCheck();
-            Log.e("TAG", "url... " + "https://archive.org/services/img/" + prefsHelper.getString2("name"));
+            Log.e("TAG", "url... " + "https://archive.org/services/img/" + prefsHelper.getString("name"));
         }
-        Log.e("TAG", "Shared prefernce is edited" + prefsHelper.getString2("server").equalsIgnoreCase("") + "name is null" + cachedName.equalsIgnoreCase(""));
+        Log.e("TAG", "Shared prefernce is edited" + prefsHelper.getString("server").equalsIgnoreCase("") + "name is null" + cachedName.equalsIgnoreCase(""));
         // A saved "server" or "songs" key restores the last item's header and the cached list
         // without a network call.
         if (prefs.contains("server") || prefs.contains("songs")) {
-            Log.e("TAG", "name in shared preference data server" + prefsHelper.getString2("name"));
-            Log.e("TAG", "Shared prefernce is edited data server " + prefsHelper.getString2("server") + " direct " + prefsHelper.getString2("direct") + " title " + prefsHelper.getString2("title") + " date " + prefsHelper.getString2("date") + " creator " + prefsHelper.getString2("creator"));
-            Log.e("TAG", "url... " + "https://archive.org/services/img/" + prefsHelper.getString2("name"));
-            AppConfig.currentPath = prefsHelper.getString2("server");
-            AppConfig.currentName = prefsHelper.getString2("direct");
-            txtBookname.setText(prefsHelper.getString2("title"));
-            txtCreatedate.setText(prefsHelper.getString2("date"));
-            txtCreatername.setText(prefsHelper.getString2("creator"));
+            Log.e("TAG", "name in shared preference data server" + prefsHelper.getString("name"));
+            Log.e("TAG", "Shared prefernce is edited data server " + prefsHelper.getString("server") + " direct " + prefsHelper.getString("direct") + " title " + prefsHelper.getString("title") + " date " + prefsHelper.getString("date") + " creator " + prefsHelper.getString("creator"));
+            Log.e("TAG", "url... " + "https://archive.org/services/img/" + prefsHelper.getString("name"));
+            AppConfig.currentPath = prefsHelper.getString("server");
+            AppConfig.currentName = prefsHelper.getString("direct");
+            txtBookname.setText(prefsHelper.getString("title"));
+            txtCreatedate.setText(prefsHelper.getString("date"));
+            txtCreatername.setText(prefsHelper.getString("creator"));
             AudioFile data = new AudioFile();
             mixList.addAll(prefsHelper.getItemList("mixlist"));
             if (mixList.size() > 0) {

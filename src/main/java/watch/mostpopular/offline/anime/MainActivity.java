@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
                 MODE_PRIVATE);
         // The dialog shows when either test fails: no "accepted" key in "audiobook_prefs", or
         // acceptPrefs not holding true for it.
-        if (!sharedPrefs.contains("accepted") || !acceptPrefs.getBoolean2("accepted")) {
+        if (!sharedPrefs.contains("accepted") || !acceptPrefs.getBoolean("accepted")) {
             showTermsDialog();
         }
         checkPermissions();

@@ -213,7 +213,7 @@ public class StartActivity extends AppCompatActivity {
 
         // Shows the terms when the key is absent from audiobook_prefs or prefHelper reads it as
         // false. Acceptance is written through prefHelper only.
-        if (!prefs.contains("accepted") || !prefHelper.getBoolean2("accepted")) {
+        if (!prefs.contains("accepted") || !prefHelper.getBoolean("accepted")) {
             showTermsDialog();
         }
         requestStoragePermissions();

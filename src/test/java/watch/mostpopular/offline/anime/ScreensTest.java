@@ -46,7 +46,7 @@ public class ScreensTest extends AppTest {
         assertEquals(privacyUrl, shadowOf((WebView) terms.findViewById(R.id.web_privacy)).getLastLoadedUrl());
         terms.findViewById(R.id.bt_accept).performClick();
         assertFalse(terms.isShowing());
-        assertTrue(new PrefsStore(RuntimeEnvironment.getApplication()).getBoolean2("accepted"));
+        assertTrue(new PrefsStore(RuntimeEnvironment.getApplication()).getBoolean("accepted"));
         int shown = ShadowDialog.getShownDialogs().size();
         Robolectric.buildActivity(screen).setup();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
@@ -186,7 +186,7 @@ public class ScreensTest extends AppTest {
         assertEquals(java.util.Arrays.asList("English Subbed", "Japanese", "Spanish Subbed"), names);
         list.getChildAt(1).performClick();
         GeetaAudioListScreen after = next(GeetaAudioListScreen.class);
-        assertEquals("anime", new PrefsStore(main).getString2("name"));
+        assertEquals("anime", new PrefsStore(main).getString("name"));
         assertEquals("anime", AppConfig.currentUrl);
         waitFor("the list after a language", () -> after.mixList.size() > 0);
         assertEquals(4, rows(after.recAudiolist).size());

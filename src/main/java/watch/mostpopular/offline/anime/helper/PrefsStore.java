@@ -24,11 +24,10 @@ public class PrefsStore {
     /**
      * Returns false when the key is missing.
      */
-    public Boolean getBoolean2(String key){
+    public Boolean getBoolean(String key){
         SharedPreferences prefs
                 = context.getSharedPreferences("audiobook_prefs", Context.MODE_PRIVATE);
-        Boolean string = prefs.getBoolean(key, false);
-        return string;
+        return prefs.getBoolean(key, false);
     }
 
     public void putBoolean(String key, Boolean bool){
@@ -59,11 +58,10 @@ public class PrefsStore {
     /**
      * A missing key returns an empty string, not null.
      */
-    public String getString2(String key){
+    public String getString(String key){
         SharedPreferences prefs
                 = context.getSharedPreferences("audiobook_prefs", Context.MODE_PRIVATE);
-        String string = prefs.getString(key, "");
-        return string;
+        return prefs.getString(key, "");
     }
 
     /**

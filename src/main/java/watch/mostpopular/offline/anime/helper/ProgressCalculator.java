@@ -6,10 +6,9 @@ public class ProgressCalculator {
     public int computePermyriad(long bytesWritten, long totalBytes) {
         // Example: 512 of 2048 bytes gives 2500. A totalBytes of 0 gives NaN or Infinity; intValue
         // turns NaN into 0 and Infinity into Integer.MAX_VALUE.
-        Double progress = 0.00;
-        double written = (double) bytesWritten;
-        double total = (double) totalBytes;
-        progress = written / total * 10000.0;
+        double written = bytesWritten;
+        double total = totalBytes;
+        Double progress = written / total * 10000.0;
 
         return progress.intValue();
     }
