@@ -1,5 +1,6 @@
 package watch.mostpopular.offline.anime;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import watch.mostpopular.offline.anime.helper.AppConfig;
@@ -15,7 +16,7 @@ class ClearDataListener implements DialogInterface.OnClickListener {
         dialog.cancel();
         // Wipes the saved preferences, then performs the same state reset as
         // MusicService.onCreate.
-        service.getSharedPreferences("audiobook_prefs", 0).edit().clear().apply();
+        service.getSharedPreferences("audiobook_prefs", Context.MODE_PRIVATE).edit().clear().apply();
 
         if(AppConfig.currentIndex>=0)
         {

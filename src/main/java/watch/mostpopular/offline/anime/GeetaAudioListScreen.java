@@ -802,7 +802,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
         progressDialog.setCancelable(false);
         adManager = new ProgressDialogFragment();
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recAudiolist.setLayoutManager(layoutManager);
         recAudiolist.setHasFixedSize(true);
         Log.d("TAG", "Songs list size" + playlist.size());

@@ -422,11 +422,11 @@ public class PlayerActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         //Admob initialization........................
-        adView = (AdView) findViewById(R.id.adViewmain);
+        adView = findViewById(R.id.adViewmain);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The toolbar is hidden but still installed as the action bar, so getSupportActionBar
         // below is not null and the options menu still works.
         toolbar.setVisibility(View.GONE);
@@ -434,12 +434,12 @@ public class PlayerActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 
 
-        progressBar = (DefaultTimeBar) findViewById(R.id.exo_progress);
-        prevButton = (ImageButton) findViewById(R.id.exo_skipprev);
-        playIcon = (ImageView) findViewById(R.id.exo_play);
-        pauseIcon = (ImageView) findViewById(R.id.exo_pause);
-        nextButton = (ImageButton) findViewById(R.id.exo_skipnext);
-        albumImage = (ImageView) findViewById(R.id.image);
+        progressBar = findViewById(R.id.exo_progress);
+        prevButton = findViewById(R.id.exo_skipprev);
+        playIcon = findViewById(R.id.exo_play);
+        pauseIcon = findViewById(R.id.exo_pause);
+        nextButton = findViewById(R.id.exo_skipnext);
+        albumImage = findViewById(R.id.image);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;

@@ -19,7 +19,7 @@ public class SplashScreen extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        Log.e("TAG","Name exist in shared pref"+getSharedPreferences("audiobook_prefs",0).contains("name"));
+        Log.e("TAG","Name exist in shared pref"+getSharedPreferences("audiobook_prefs", MODE_PRIVATE).contains("name"));
         intent=new Intent(SplashScreen.this, StartActivity.class);
         new Handler().postDelayed(new Runnable() {
             @Override

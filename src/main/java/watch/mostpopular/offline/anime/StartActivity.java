@@ -3,7 +3,6 @@ package watch.mostpopular.offline.anime;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,6 +30,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.vorlonsoft.android.rate.AppRate;
 import com.vorlonsoft.android.rate.OnClickButtonListener;
@@ -86,10 +86,10 @@ public class StartActivity extends AppCompatActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        WebView webView = (WebView) dialog.findViewById(R.id.web_privacy);
+        WebView webView = dialog.findViewById(R.id.web_privacy);
         webView.loadUrl(getResources().getString(R.string.privacy_policy));
 
-        Button b = (Button) dialog.findViewById(R.id.bt_accept);
+        Button b = dialog.findViewById(R.id.bt_accept);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,13 +198,13 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(watch.mostpopular.offline.anime.R.layout.activity_start);
+        setContentView(R.layout.activity_start);
         ButterKnife.bind(this);
         // Read here only for the "accepted" check below.
         prefs = getSharedPreferences("audiobook_prefs", MODE_PRIVATE);
         prefHelper = new PrefsStore(StartActivity.this);
         interstitialAd=new InterstitialAd(this);
-        interstitialAd.setAdUnitId(getResources().getString(watch.mostpopular.offline.anime.R.string.interad));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interad));
 
         progressDialog=new ProgressDialogFragment();
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -220,9 +220,8 @@ public class StartActivity extends AppCompatActivity {
 
         int checkAvail = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
 
-        // 1: Google Play services missing
-        if (checkAvail != 1) {
-            AppRate.with((Context) this)
+        if (checkAvail != ConnectionResult.SERVICE_MISSING) {
+            AppRate.with(this)
                     .setStoreType(StoreType.GOOGLEPLAY)
                     .setInstallDays((byte) 0)
                     .setLaunchTimes((byte) 3)
@@ -238,7 +237,7 @@ public class StartActivity extends AppCompatActivity {
                         }
 
                     }).monitor();
-            if (AppRate.with((Context) this).getStoreType() != StoreType.GOOGLEPLAY || GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != 1) {
+            if (AppRate.with(this).getStoreType() != StoreType.GOOGLEPLAY || GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != ConnectionResult.SERVICE_MISSING) {
                 AppRate.showRateDialogIfMeetsConditions(this);
             }
         }
@@ -298,7 +297,7 @@ public class StartActivity extends AppCompatActivity {
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 // Share text is the app name followed by its store link.
-                sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(watch.mostpopular.offline.anime.R.string.app_name) + " http://play.google.com/store/apps/details?id=" + getPackageName());
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " http://play.google.com/store/apps/details?id=" + getPackageName());
                 startActivity(Intent.createChooser(sendIntent, "Share link using"));
             }
         });

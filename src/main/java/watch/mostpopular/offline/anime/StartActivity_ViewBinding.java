@@ -16,16 +16,16 @@ public class StartActivity_ViewBinding<T extends StartActivity> implements Unbin
     public StartActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.imgAds = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.imgAds, "field 'imgAds'", ImageView.class);
-        target.lblads = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.lblads, "field 'lblads'", TextView.class);
-        target.lblads1 = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.lblads1, "field 'lblads1'", TextView.class);
-        target.start = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.start, "field 'start'", LinearLayout.class);
-        target.more = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.more, "field 'more'", LinearLayout.class);
-        target.btnShare = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.btn_share, "field 'btnShare'", ImageView.class);
-        target.ShareApp = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.ShareApp, "field 'ShareApp'", LinearLayout.class);
-        target.btnRate = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.btn_rate, "field 'btnRate'", ImageView.class);
-        target.RateApp = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.RateApp, "field 'RateApp'", LinearLayout.class);
-        target.adView = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.adView, "field 'adView'", AdView.class);
+        target.imgAds = Utils.findRequiredViewAsType(source, R.id.imgAds, "field 'imgAds'", ImageView.class);
+        target.lblads = Utils.findRequiredViewAsType(source, R.id.lblads, "field 'lblads'", TextView.class);
+        target.lblads1 = Utils.findRequiredViewAsType(source, R.id.lblads1, "field 'lblads1'", TextView.class);
+        target.start = Utils.findRequiredViewAsType(source, R.id.start, "field 'start'", LinearLayout.class);
+        target.more = Utils.findRequiredViewAsType(source, R.id.more, "field 'more'", LinearLayout.class);
+        target.btnShare = Utils.findRequiredViewAsType(source, R.id.btn_share, "field 'btnShare'", ImageView.class);
+        target.ShareApp = Utils.findRequiredViewAsType(source, R.id.ShareApp, "field 'ShareApp'", LinearLayout.class);
+        target.btnRate = Utils.findRequiredViewAsType(source, R.id.btn_rate, "field 'btnRate'", ImageView.class);
+        target.RateApp = Utils.findRequiredViewAsType(source, R.id.RateApp, "field 'RateApp'", LinearLayout.class);
+        target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
     }
 
     @Override

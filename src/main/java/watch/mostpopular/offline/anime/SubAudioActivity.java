@@ -1,5 +1,6 @@
 package watch.mostpopular.offline.anime;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -133,19 +135,19 @@ public class SubAudioActivity extends AppCompatActivity {
 
     /**
      * Returns at most one permission, the first missing one in the order write, read, wallpaper. A
-     * nonzero check result counts as missing, and an empty list means all three passed.
+     * permission not granted counts as missing, and an empty list means all three passed.
      */
     private List<String> getPermissionsNeeded() {
         List<String> neededPermissions = new ArrayList<>();
-        int permissionCheckRead = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int permissionCheckWrite = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int permissionCheckWallpaper = ContextCompat.checkSelfPermission(this, "android.permission.SET_WALLPAPER");
-        if (permissionCheckWrite != 0) {
-            neededPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
-        } else if (permissionCheckRead != 0) {
-            neededPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
-        } else if (permissionCheckWallpaper != 0) {
-            neededPermissions.add("android.permission.SET_WALLPAPER");
+        int permissionCheckRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheckWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheckWallpaper = ContextCompat.checkSelfPermission(this, Manifest.permission.SET_WALLPAPER);
+        if (permissionCheckWrite != PackageManager.PERMISSION_GRANTED) {
+            neededPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        } else if (permissionCheckRead != PackageManager.PERMISSION_GRANTED) {
+            neededPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        } else if (permissionCheckWallpaper != PackageManager.PERMISSION_GRANTED) {
+            neededPermissions.add(Manifest.permission.SET_WALLPAPER);
         }
         return neededPermissions;
     }
@@ -156,7 +158,7 @@ public class SubAudioActivity extends AppCompatActivity {
             return true;
         }
         // 123 is the request code sent with this permission request.
-        ActivityCompat.requestPermissions(this, (String[]) permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 123);
+        ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 123);
         return false;
     }
 
@@ -489,8 +491,7 @@ public class SubAudioActivity extends AppCompatActivity {
 
         // Two columns.
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
-        // vertical orientation
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recSubaudiolist.setLayoutManager(linearLayoutManager);
         recSubaudiolist.setHasFixedSize(true);
 

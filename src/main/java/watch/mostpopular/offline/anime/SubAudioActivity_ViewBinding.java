@@ -22,14 +22,14 @@ public class SubAudioActivity_ViewBinding<T extends SubAudioActivity> implements
     public SubAudioActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.recSubaudiolist = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.rec_subaudiolist, "field 'recSubaudiolist'", RecyclerView.class);
-        target.adView = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.adView, "field 'adView'", AdView.class);
-        target.btnsearch = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.btnsearch, "field 'btnsearch'", ImageButton.class);
-        target.etSearch = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.et_search, "field 'etSearch'", EditText.class);
-        target.btClear = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.bt_clear, "field 'btClear'", ImageButton.class);
-        target.imgfav = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.imgfav, "field 'imgfav'", ImageButton.class);
-        target.downlay = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.downlay, "field 'downlay'", RelativeLayout.class);
-        target.searchBar = Utils.findRequiredViewAsType(source, watch.mostpopular.offline.anime.R.id.search_bar, "field 'searchBar'", CardView.class);
+        target.recSubaudiolist = Utils.findRequiredViewAsType(source, R.id.rec_subaudiolist, "field 'recSubaudiolist'", RecyclerView.class);
+        target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
+        target.btnsearch = Utils.findRequiredViewAsType(source, R.id.btnsearch, "field 'btnsearch'", ImageButton.class);
+        target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
+        target.btClear = Utils.findRequiredViewAsType(source, R.id.bt_clear, "field 'btClear'", ImageButton.class);
+        target.imgfav = Utils.findRequiredViewAsType(source, R.id.imgfav, "field 'imgfav'", ImageButton.class);
+        target.downlay = Utils.findRequiredViewAsType(source, R.id.downlay, "field 'downlay'", RelativeLayout.class);
+        target.searchBar = Utils.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", CardView.class);
     }
 
     @Override
