@@ -35,7 +35,6 @@ import java.util.ArrayList;
 
 import watch.mostpopular.offline.anime.database.DownloadDatabase;
 import watch.mostpopular.offline.anime.helper.AppConfig;
-import watch.mostpopular.offline.anime.helper.NetworkUtil;
 import watch.mostpopular.offline.anime.helper.PrefsStore;
 
 /**
@@ -122,7 +121,6 @@ public class DownloadActivity extends AppCompatActivity {
         downloadDatabase = new DownloadDatabase(getBaseContext());
         downloadDatabase.open();
 
-        getSharedPreferences("audiobook_prefs", MODE_PRIVATE);
         appHelper = new PrefsStore(DownloadActivity.this);
         // Rows are loaded after the adapter is attached, which is why the change notification
         // below is needed.
@@ -232,7 +230,6 @@ public class DownloadActivity extends AppCompatActivity {
             }
             final boolean downloaded = this.downloaded;
 
-            NetworkUtil.isNetworkAvailable(context);
             // split takes a regex, so the "." matches any character. A title without a match keeps
             // its whole text in bname[0]. A title made only of a match, such as ".ogv", yields an
             // empty array, and bname[0] then throws.
@@ -289,9 +286,7 @@ public class DownloadActivity extends AppCompatActivity {
                                 nameArray = new String[songs.size()];
                                 titleArray = new String[songs.size()];
                                 for (int ii = 0; ii < songs.size(); ii++) {
-                                    String name = songs.get(ii).getTitle();
-
-                                    nameArray[ii] = name;
+                                    nameArray[ii] = songs.get(ii).getTitle();
 
                                     if (songs.get(ii).getTitle() == null) {
                                         titleArray[ii] = songs.get(ii).getTitle();
@@ -382,9 +377,7 @@ public class DownloadActivity extends AppCompatActivity {
                                 nameArray = new String[songs.size()];
                                 titleArray = new String[songs.size()];
                                 for (int ii = 0; ii < songs.size(); ii++) {
-                                    String name = songs.get(ii).getTitle();
-
-                                    nameArray[ii] = name;
+                                    nameArray[ii] = songs.get(ii).getTitle();
 
                                     if (songs.get(ii).getTitle() == null) {
                                         titleArray[ii] = songs.get(ii).getTitle();
@@ -458,9 +451,7 @@ public class DownloadActivity extends AppCompatActivity {
                         nameArray = new String[songs.size()];
                         titleArray = new String[songs.size()];
                         for (int ii = 0; ii < songs.size(); ii++) {
-                            String name = songs.get(ii).getTitle();
-
-                            nameArray[ii] = name;
+                            nameArray[ii] = songs.get(ii).getTitle();
 
                             if (songs.get(ii).getTitle() == null) {
                                 titleArray[ii] = songs.get(ii).getTitle();

@@ -46,7 +46,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.gson.GsonBuilder;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -169,10 +168,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                             playlist.clear();
                         }
                         Log.e("OkHttp", "Response.....get created" + response.toString());
-                        String.valueOf(response.body());
                         if (response.body() != null) {
-                            String.valueOf(response.body().toString());
-                            new GsonBuilder().setLenient().create();
                             AppConfig.currentPath = response.body().getMirrorHost();
                             AppConfig.currentName = response.body().getDir();
                             apiItems = new ArrayList<>();
@@ -327,8 +323,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                                 nameArray = new String[playlist.size()];
                                 titleArray = new String[playlist.size()];
                                 for (int i = 0; i < playlist.size(); i++) {
-                                    String path = playlist.get(i).getName();
-                                    nameArray[i] = path;
+                                    nameArray[i] = playlist.get(i).getName();
                                     if (playlist.get(i).getTitle() == null) {
                                         titleArray[i] = playlist.get(i).getName();
                                     } else {
@@ -387,7 +382,6 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                     public void onResponse(Call<ItemDetails> call, Response<ItemDetails> response) {
                         progressDialog.dismiss();
                         Log.e("OkHttp", "Response.....get created" + response.toString());
-                        String.valueOf(response.body());
                         if (response.body() != null) {
                             AppConfig.currentPath = response.body().getMirrorHost();
                             AppConfig.currentName = response.body().getDir();
@@ -792,7 +786,6 @@ public class GeetaAudioListScreen extends AppCompatActivity {
             }
         });
 
-        Bundle extras2 = getIntent().getExtras();
 
         musicService = new MusicService();
         // Created before any fetch because every request shows it and every callback dismisses it.
@@ -838,7 +831,6 @@ public class GeetaAudioListScreen extends AppCompatActivity {
             txtBookname.setText(prefsHelper.getString("title"));
             txtCreatedate.setText(prefsHelper.getString("date"));
             txtCreatername.setText(prefsHelper.getString("creator"));
-            AudioFile data = new AudioFile();
             mixList.addAll(prefsHelper.getItemList("mixlist"));
             if (mixList.size() > 0) {
                 songAdapter.notifyDataSetChanged();
@@ -1140,7 +1132,6 @@ public class GeetaAudioListScreen extends AppCompatActivity {
             }
             // The row's click handler reads this bind's value, not a later row's.
             final boolean downloaded = this.downloaded;
-            NetworkUtil.isNetworkAvailable(context);
 
             String[] sarr = songs.get(position).getTitle().split(".ogv");
 
@@ -1210,8 +1201,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                                 nameArray = new String[songs.size()];
                                 titleArray = new String[songs.size()];
                                 for (int i = 0; i < songs.size(); i++) {
-                                    String path = songs.get(i).getTitle();
-                                    nameArray[i] = path;
+                                    nameArray[i] = songs.get(i).getTitle();
                                     if (songs.get(i).getTitle() == null) {
                                         titleArray[i] = (songs.get(i).getTitle());
                                     } else {
@@ -1270,8 +1260,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                                 nameArray = new String[songs.size()];
                                 titleArray = new String[songs.size()];
                                 for (int i = 0; i < songs.size(); i++) {
-                                    String path = songs.get(i).getTitle();
-                                    nameArray[i] = path;
+                                    nameArray[i] = songs.get(i).getTitle();
                                     if (songs.get(i).getTitle() == null) {
                                         titleArray[i] = (songs.get(i).getTitle());
                                     } else {
@@ -1321,8 +1310,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                         nameArray = new String[songs.size()];
                         titleArray = new String[songs.size()];
                         for (int i = 0; i < songs.size(); i++) {
-                            String path = songs.get(i).getTitle();
-                            nameArray[i] = path;
+                            nameArray[i] = songs.get(i).getTitle();
                             if (songs.get(i).getTitle() == null) {
                                 titleArray[i] = (songs.get(i).getTitle());
                             } else {

@@ -226,7 +226,6 @@ public class MusicService extends AppCompatActivity implements Player.EventListe
         // Moves the bar to the saved position at once instead of waiting for the player to report
         // it.
         timeBar.setPosition(savedPosition);
-        player.getPlaybackState();
         // resetPosition is false, so the seek above is kept and playback resumes at savedPosition.
         player.prepare(buildMediaSource(mediaUri),false,false);
         player.setPlayWhenReady(true);
@@ -344,7 +343,6 @@ public class MusicService extends AppCompatActivity implements Player.EventListe
         savedDuration=player.getDuration();
         savedPosition = player.getCurrentPosition();
         savedWindowIndex=player.getCurrentWindowIndex();
-        player.getPlaybackState();
     }
 
     /**
@@ -359,7 +357,6 @@ public class MusicService extends AppCompatActivity implements Player.EventListe
         // Captures the position at the moment playback resumes.
         savedPosition = player.getCurrentPosition();
         savedWindowIndex=player.getCurrentWindowIndex();
-        player.getPlaybackState();
     }
 
     /**

@@ -32,7 +32,6 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -213,7 +212,6 @@ public class PlayerActivity extends AppCompatActivity {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
         layoutParams.width = displayMetrics.widthPixels;
         layoutParams.height = displayMetrics.heightPixels;
         videoView.setLayoutParams(layoutParams);
@@ -316,7 +314,6 @@ public class PlayerActivity extends AppCompatActivity {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
         layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         videoView.setLayoutParams(layoutParams);
@@ -440,9 +437,6 @@ public class PlayerActivity extends AppCompatActivity {
         pauseIcon = findViewById(R.id.exo_pause);
         nextButton = findViewById(R.id.exo_skipnext);
         albumImage = findViewById(R.id.image);
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
         videoView.setControllerHideOnTouch(true);
 
         progressDialog = new ProgressDialog(PlayerActivity.this);
@@ -642,7 +636,6 @@ public class PlayerActivity extends AppCompatActivity {
     protected void onPause() {
         Log.e("ACTIVITY", "On PAUSE is called player");
         super.onPause();
-        int i = Util.SDK_INT;
     }
 
     /**
@@ -692,7 +685,6 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        int i = Util.SDK_INT;
     }
 
     @Override
@@ -708,7 +700,6 @@ public class PlayerActivity extends AppCompatActivity {
             Log.e("TAG", "On stop is called music condition false ");
         }
         super.onStop();
-        int i = Util.SDK_INT;
     }
 
     @Override

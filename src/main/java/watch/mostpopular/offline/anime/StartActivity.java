@@ -146,7 +146,6 @@ public class StartActivity extends AppCompatActivity {
                         dialog.cancel();
 
                         // quit
-                        int currentIndex = AppConfig.currentIndex;
                         // The AppConfig fields are static and outlive this activity, so they are
                         // reset before finishAffinity closes every activity in the task.
                         AppConfig.currentName = null;

@@ -44,7 +44,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.gson.GsonBuilder;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -183,12 +182,9 @@ public class SubAudioActivity extends AppCompatActivity {
             public void onResponse(Call<ItemDetails> call, Response<ItemDetails> response) {
                 loadingDialog.dismiss();
                 Log.e("OkHttp", "Response.....get created" + response.toString());
-                String.valueOf(response.body());
                 // Everything below runs only when response.body() is non-null. Otherwise only a toast
                 // is shown, and the displayed list is left as it was.
                 if (response.body() != null) {
-                    String.valueOf(response.body().toString());
-                    new GsonBuilder().setLenient().create();
 
                     // Server and directory are kept in AppConfig for building URLs. They are also
                     // saved in preferences under "server" and "direct".
@@ -563,7 +559,6 @@ public class SubAudioActivity extends AppCompatActivity {
             database = new DownloadDatabase(getBaseContext());
             database.open();
 
-            item.getName().replace(".mp4", ".jpg");
 
             // The thumbnail is the first frame image in the item's ".thumbs" folder, so "ep1.mp4"
             // maps to "ep1_000001.jpg". Only ".mp4" is stripped, so other extensions stay in the
@@ -594,7 +589,6 @@ public class SubAudioActivity extends AppCompatActivity {
             // The row's click handler reads this bind's value, not a later row's.
             final boolean isDownloaded = this.isDownloaded;
 
-            NetworkUtil.isNetworkAvailable(context);
 
             String name = item.getName();
             // String.split takes a regular expression, so the dot in ".ogv" matches any character.
@@ -609,7 +603,6 @@ public class SubAudioActivity extends AppCompatActivity {
 
             } else {
 
-                Double.valueOf(item.getLength()).doubleValue();
 
                 int hours = (int) (Double.valueOf(item.getLength()) / 3600);
 
@@ -683,9 +676,7 @@ public class SubAudioActivity extends AppCompatActivity {
                                 titleArray = new String[songs.size()];
                                 for (int k = 0; k < songs.size(); k++) {
 
-                                    String name = songs.get(k).getName();
-
-                                    nameArray[k] = name;
+                                    nameArray[k] = songs.get(k).getName();
                                     if (songs.get(k).getTitle() == null) {
                                         titleArray[k] = songs.get(k).getName();
                                     } else {
@@ -763,9 +754,7 @@ public class SubAudioActivity extends AppCompatActivity {
                                 titleArray = new String[songs.size()];
                                 for (int k = 0; k < songs.size(); k++) {
 
-                                    String name = songs.get(k).getName();
-
-                                    nameArray[k] = name;
+                                    nameArray[k] = songs.get(k).getName();
                                     if (songs.get(k).getTitle() == null) {
                                         titleArray[k] = songs.get(k).getName();
                                     } else {
@@ -834,8 +823,7 @@ public class SubAudioActivity extends AppCompatActivity {
                         titleArray = new String[songs.size()];
                         for (int k = 0; k < songs.size(); k++) {
 
-                            String name = songs.get(k).getName();
-                            nameArray[k] = name;
+                            nameArray[k] = songs.get(k).getName();
                             if (songs.get(k).getTitle() == null) {
                                 titleArray[k] = songs.get(k).getName();
                             } else {
@@ -939,8 +927,7 @@ public class SubAudioActivity extends AppCompatActivity {
 
         public SongView createSongView(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.songs_list, parent, false);
-            SongView sv = new SongView(view);
-            return sv;
+            return new SongView(view);
         }
 
         class SongView extends RecyclerView.ViewHolder {
