@@ -52,7 +52,7 @@ public class DownloadActivity extends AppCompatActivity {
      * object would leave the adapter showing the old one.
      */
     ArrayList<AudioItem> songs = new ArrayList<>();
-    ProgressDialogFragment adHelper;
+    ProgressDialogFragment adProgressDialog;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.rec_downlist)
@@ -78,10 +78,10 @@ public class DownloadActivity extends AppCompatActivity {
      */
     public Bitmap loadAssetImage(String filename) {
         Bitmap bitmap = null;
-        AssetManager mngr = getAssets();
+        AssetManager assetManager = getAssets();
         InputStream in = null;
         try {
-            in = mngr.open("imgs/" + filename);
+            in = assetManager.open("imgs/" + filename);
             bitmap = BitmapFactory.decodeStream(in);
             in.close();
         } catch (final IOException e) {
@@ -99,7 +99,7 @@ public class DownloadActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Offline Videos");
-        adHelper = new ProgressDialogFragment();
+        adProgressDialog = new ProgressDialogFragment();
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interad));
@@ -184,7 +184,7 @@ public class DownloadActivity extends AppCompatActivity {
          * Fills one grid cell with its thumbnail, title and text, plus the tap handler that
          * launches the player.
          */
-        public void bindSongView(final SongView view, final int position) {
+        public void bindSongView(final SongView holder, final int position) {
             final AudioItem item = songs.get(position);
             downloadDatabase.close();
             downloadDatabase = new DownloadDatabase(DownloadActivity.this.getBaseContext());
@@ -203,10 +203,10 @@ public class DownloadActivity extends AppCompatActivity {
                 // imageUrl must contain "/", or substring(-1) throws.
                 Glide.with(context)
                         .load("http" + "s://" + item.getCategory() + item.getImageUrl() + "/" + item.getImageUrl().substring(item.getImageUrl().lastIndexOf("/")) + ".thumbs/" + item.getTitle().replace(".mp4", "") + "_000001.jpg")
-                        .into(view.imgthumb);
+                        .into(holder.imgthumb);
             } else {
 
-                view.imgthumb.setImageBitmap(loadAssetImage(name));
+                holder.imgthumb.setImageBitmap(loadAssetImage(name));
             }
 
             // When the database has no records this check is skipped, and the flag keeps whatever
@@ -218,31 +218,31 @@ public class DownloadActivity extends AppCompatActivity {
                 if (downloadDatabase.isValidRecord(item.getTitle().replace("'", ""), item.getImageUrl())) {
 
                     downloaded = true;
-                    view.btnDownload.setVisibility(View.GONE);
-                    view.btnDelete.setVisibility(View.GONE);
+                    holder.btnDownload.setVisibility(View.GONE);
+                    holder.btnDelete.setVisibility(View.GONE);
 
                 } else {
                     downloaded = false;
-                    view.btnDelete.setVisibility(View.GONE);
-                    view.btnDownload.setVisibility(View.GONE);
+                    holder.btnDelete.setVisibility(View.GONE);
+                    holder.btnDownload.setVisibility(View.GONE);
 
                 }
             }
             final boolean downloaded = this.downloaded;
 
             // split takes a regex, so the "." matches any character. A title without a match keeps
-            // its whole text in bname[0]. A title made only of a match, such as ".ogv", yields an
-            // empty array, and bname[0] then throws.
-            String[] bname = item.getTitle().split(".ogv");
+            // its whole text in titleParts[0]. A title made only of a match, such as ".ogv", yields an
+            // empty array, and titleParts[0] then throws.
+            String[] titleParts = item.getTitle().split(".ogv");
 
             // The "" + prefix makes a null file name show as the text "null" rather than failing.
-            view.txtDur.setText("" + item.getFileName());
+            holder.txtDur.setText("" + item.getFileName());
             // Underscores in the remaining title become spaces for display.
-            view.txtSongName.setText(bname[0].replace("_", " "));
+            holder.txtSongName.setText(titleParts[0].replace("_", " "));
 
             // position and item are fixed at bind time, and the handler uses them rather than the
             // holder's current position.
-            view.lay.setOnClickListener(new View.OnClickListener() {
+            holder.lay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Every third tap loads an interstitial before the player opens
@@ -251,7 +251,7 @@ public class DownloadActivity extends AppCompatActivity {
                         adClickCount = 1;
                         // The dialog stays up while the ad request is pending. Only the onAdFailedToLoad and
                         // onAdOpened callbacks dismiss it.
-                        adHelper.show(getSupportFragmentManager(), "");
+                        adProgressDialog.show(getSupportFragmentManager(), "");
                         interstitialAd.loadAd(new AdRequest.Builder().build());
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
@@ -264,7 +264,7 @@ public class DownloadActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToLoad(int i) {
                                 super.onAdFailedToLoad(i);
-                                adHelper.dismiss();
+                                adProgressDialog.dismiss();
                                 // currentIndex still refers to the previous queue, so
                                 // AppConfig.servers must hold at least currentIndex + 1 entries
                                 // here. isDownloading becomes true only when the tapped title
@@ -356,7 +356,7 @@ public class DownloadActivity extends AppCompatActivity {
                             @Override
                             public void onAdOpened() {
                                 super.onAdOpened();
-                                adHelper.dismiss();
+                                adProgressDialog.dismiss();
                             }
 
                             @Override
@@ -511,8 +511,8 @@ public class DownloadActivity extends AppCompatActivity {
                 }
             });
             // Both buttons end hidden on every bind, whatever the database check above chose.
-            view.btnDelete.setVisibility(View.GONE);
-            view.btnDownload.setVisibility(View.GONE);
+            holder.btnDelete.setVisibility(View.GONE);
+            holder.btnDownload.setVisibility(View.GONE);
 
         }
 

@@ -94,7 +94,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
     ArrayList<ItemInfo> searchResults = new ArrayList<>();
     boolean searching = false;
     ArrayList<ItemInfo> mixList = new ArrayList<>();
-    ProgressDialogFragment adManager;
+    ProgressDialogFragment adProgressDialog;
     @BindView(R.id.btnsearch)
     ImageButton btnsearch;
     @BindView(R.id.et_search)
@@ -793,7 +793,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("please Wait.....");
         progressDialog.setCancelable(false);
-        adManager = new ProgressDialogFragment();
+        adProgressDialog = new ProgressDialogFragment();
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recAudiolist.setLayoutManager(layoutManager);
@@ -946,12 +946,12 @@ public class GeetaAudioListScreen extends AppCompatActivity {
         protected String doInBackground(String... aurl) {
             try {
                 URL url = new URL(aurl[0]);
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // this will be useful to display download percentage
                 // might be -1 : server did not report the length
-                int lenghtOfFile = conexion.getContentLength();
-                Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+                int lengthOfFile = connection.getContentLength();
+                Log.d("ANDRO_ASYNC", "Lenght of file: " + lengthOfFile);
 
                 //input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream());
@@ -993,8 +993,8 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    if (lenghtOfFile > 0) {
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lengthOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     }
 
                     output.write(data, 0, count);
@@ -1133,7 +1133,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
             // The row's click handler reads this bind's value, not a later row's.
             final boolean downloaded = this.downloaded;
 
-            String[] sarr = songs.get(position).getTitle().split(".ogv");
+            String[] titleParts = songs.get(position).getTitle().split(".ogv");
 
             // The item's download count is shown in the duration field.
             holder.txtDur.setText("" + songs.get(position).getDownloads());
@@ -1145,7 +1145,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                 String removedString = songs.get(position).getTitle().replace("M_V", "");
                 holder.txtSongName.setText(removedString);
             } else {
-                holder.txtSongName.setText(sarr[0].replace("_", " "));
+                holder.txtSongName.setText(titleParts[0].replace("_", " "));
             }
 
             holder.lay.setOnClickListener(new View.OnClickListener() {
@@ -1159,7 +1159,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                     clickCount++;
                     if (clickCount >= 4) {
                         clickCount = 1;
-                        adManager.show(GeetaAudioListScreen.this.getSupportFragmentManager(), "");
+                        adProgressDialog.show(GeetaAudioListScreen.this.getSupportFragmentManager(), "");
 
                         // On the ad path nothing opens here. The item opens only inside the
                         // listener's onAdFailedToLoad and onAdClosed callbacks below, which repeat the direct
@@ -1178,7 +1178,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
                                 super.onAdFailedToLoad(errorCode);
-                                adManager.dismiss();
+                                adProgressDialog.dismiss();
                                 // currentIndex of -1 means nothing is queued, so servers is
                                 // indexed only when an item was queued. isDownloading ends up true
                                 // only when the clicked title equals, ignoring case, the one at
@@ -1239,7 +1239,7 @@ public class GeetaAudioListScreen extends AppCompatActivity {
                             @Override
                             public void onAdOpened() {
                                 super.onAdOpened();
-                                adManager.dismiss();
+                                adProgressDialog.dismiss();
                             }
 
                             @Override

@@ -112,18 +112,18 @@ public class MainActivity extends AppCompatActivity {
      * access was refused.
      */
     private boolean checkPermissions() {
-        int permissionState = ContextCompat.checkSelfPermission(this,
+        int readPermissionState = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionState1 = ContextCompat.checkSelfPermission(this,
+        int writePermissionState = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int picWallpaperPermision = ContextCompat.checkSelfPermission(this, Manifest.permission.SET_WALLPAPER);
         int hintWallpaperPermision = ContextCompat.checkSelfPermission(this, Manifest.permission.SET_WALLPAPER_HINTS);
 
         List<String> permissionList = new ArrayList<>();
-        if (permissionState1 != PackageManager.PERMISSION_GRANTED) {
+        if (writePermissionState != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (permissionState != PackageManager.PERMISSION_GRANTED) {
+        if (readPermissionState != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (picWallpaperPermision != PackageManager.PERMISSION_GRANTED) {
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
         languages = new Gson().fromJson(new InputStreamReader(getResources().openRawResource(R.raw.languages)),
                 new TypeToken<ArrayList<DownloadLink>>() { }.getType());
-        Log.d("TAG","L2nguages size"+languages.size());
+        Log.d("TAG","Languages size"+languages.size());
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(
                 MainActivity.this);
         flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);

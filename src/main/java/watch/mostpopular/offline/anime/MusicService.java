@@ -54,7 +54,7 @@ public class MusicService extends AppCompatActivity implements Player.EventListe
      * Static so attachPlayer can rebuild the same source without repeating the database lookup.
      */
     static Uri mediaUri;
-    ProgressDialogFragment playbackTracker;
+    ProgressDialogFragment progressDialogFragment;
     DownloadDatabase database;
 
     /**
@@ -445,7 +445,7 @@ public class MusicService extends AppCompatActivity implements Player.EventListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.musicservice);
         context=this;
-        playbackTracker= new ProgressDialogFragment();
+        progressDialogFragment= new ProgressDialogFragment();
         // Any extras on the launching intent are treated as a cancel request. A currentIndex of -1
         // means nothing is loaded, so there is nothing to release. finishAffinity then closes
         // every activity in this task.

@@ -33,10 +33,10 @@ public class NotificationView extends AppCompatActivity {
         NotificationManager cancelManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancels only the notification posted with id 0.
         cancelManager.cancel(0);
-        Intent recievedIntent=getIntent();
+        Intent receivedIntent=getIntent();
        // Missing extras give null, which TextView shows as empty text.
-       title= recievedIntent.getStringExtra("title");
-        text= recievedIntent.getStringExtra("text");
+       title= receivedIntent.getStringExtra("title");
+        text= receivedIntent.getStringExtra("text");
         titleView=findViewById(R.id.title);
         textView=findViewById(R.id.text);
         titleView.setText(title);

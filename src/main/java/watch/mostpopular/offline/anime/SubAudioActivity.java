@@ -130,7 +130,7 @@ public class SubAudioActivity extends AppCompatActivity {
     AdView adView;
 
     private InterstitialAd interstitialAd;
-    ProgressDialogFragment adController;
+    ProgressDialogFragment adProgressDialog;
 
     /**
      * Returns at most one permission, the first missing one in the order write, read, wallpaper. A
@@ -425,8 +425,8 @@ public class SubAudioActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     public void deleteSongFile(String path, String direct) {
@@ -480,15 +480,15 @@ public class SubAudioActivity extends AppCompatActivity {
         // Prepare an interstitial ad which will be shown every 3 clicks
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interad));
-        adController = new ProgressDialogFragment();
+        adProgressDialog = new ProgressDialogFragment();
 
         sharedPrefs = getSharedPreferences("audiobook_prefs", Context.MODE_PRIVATE);
         prefStore = new PrefsStore(SubAudioActivity.this);
 
         // Two columns.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
-        linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        recSubaudiolist.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        recSubaudiolist.setLayoutManager(layoutManager);
         recSubaudiolist.setHasFixedSize(true);
 
         Log.d("TAG", "Songs list size" + selectedSongs.size());
@@ -551,7 +551,7 @@ public class SubAudioActivity extends AppCompatActivity {
             bindSong((SongView) holder, position);
         }
 
-        public void bindSong(final SongView sing, final int position) {
+        public void bindSong(final SongView holder, final int position) {
 
             final AudioFile item = songs.get(position);
 
@@ -565,25 +565,25 @@ public class SubAudioActivity extends AppCompatActivity {
             // name.
             String imgUrl = "https://" + AppConfig.currentPath + AppConfig.currentName + "/" + AppConfig.currentTitle + ".thumbs/" + item.getName().replace(".mp4", "") + "_" + "000001.jpg";
             Glide.with(context).load(imgUrl)
-                    .into(sing.imgthumb);
+                    .into(holder.imgthumb);
 
             if (database.hasRecords()) {
                 // The lookup uses the name with apostrophes removed, paired with the current
                 // directory. The download and delete buttons are always shown one at a time.
                 if (database.isValidRecord(item.getName().replace("'", ""), AppConfig.currentName)) {
                     isDownloaded = true;
-                    sing.btnDownload.setVisibility(View.GONE);
-                    sing.btnDelete.setVisibility(View.VISIBLE);
+                    holder.btnDownload.setVisibility(View.GONE);
+                    holder.btnDelete.setVisibility(View.VISIBLE);
                 } else {
                     isDownloaded = false;
-                    sing.btnDelete.setVisibility(View.GONE);
-                    sing.btnDownload.setVisibility(View.VISIBLE);
+                    holder.btnDelete.setVisibility(View.GONE);
+                    holder.btnDownload.setVisibility(View.VISIBLE);
 
                 }
             } else {
                 isDownloaded = false;
-                sing.btnDelete.setVisibility(View.GONE);
-                sing.btnDownload.setVisibility(View.VISIBLE);
+                holder.btnDelete.setVisibility(View.GONE);
+                holder.btnDownload.setVisibility(View.VISIBLE);
 
             }
             // The row's click handler reads this bind's value, not a later row's.
@@ -593,13 +593,13 @@ public class SubAudioActivity extends AppCompatActivity {
             String name = item.getName();
             // String.split takes a regular expression, so the dot in ".ogv" matches any character.
             // Only the part before the first match is used, as the fallback title below.
-            String[] namesplit1 = name.split(".ogv");
+            String[] nameParts = name.split(".ogv");
 
             // Length is either already formatted, when it contains ':', or a count of seconds as a
             // decimal string. Example: "3725.5" gives 1 hour, 125.5 / 60 = 2 minutes and 5
             // seconds, shown as "01:02:05". Fractions are truncated.
             if (item.getLength().contains(":")) {
-                sing.txtDur.setText(item.getLength());
+                holder.txtDur.setText(item.getLength());
 
             } else {
 
@@ -610,18 +610,18 @@ public class SubAudioActivity extends AppCompatActivity {
                 int seconds = (int) (Double.valueOf(item.getLength()) % 60);
 
                 String timer = String.format("%02d:%02d:%02d", hours, minutes, seconds);
-                sing.txtDur.setText(timer);
+                holder.txtDur.setText(timer);
             }
 
             // A non-null title is shown with every "M_V" removed. Otherwise the name before ".ogv"
             // is shown with underscores turned into spaces.
             if (item.getTitle() != null) {
-                sing.txtSongName.setText(item.getTitle().replace("M_V", ""));
+                holder.txtSongName.setText(item.getTitle().replace("M_V", ""));
             } else {
-                sing.txtSongName.setText(namesplit1[0].replace("_", " "));
+                holder.txtSongName.setText(nameParts[0].replace("_", " "));
             }
 
-            sing.lay.setOnClickListener(new View.OnClickListener() {
+            holder.lay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -631,7 +631,7 @@ public class SubAudioActivity extends AppCompatActivity {
 
                         clickCount = 1;
 
-                        adController.show(SubAudioActivity.this.getSupportFragmentManager(), "");
+                        adProgressDialog.show(SubAudioActivity.this.getSupportFragmentManager(), "");
                         interstitialAd.loadAd(new AdRequest.Builder().build());
 
                         interstitialAd.setAdListener(new AdListener() {
@@ -649,7 +649,7 @@ public class SubAudioActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToLoad(int i) {
                                 super.onAdFailedToLoad(i);
-                                adController.dismiss();
+                                adProgressDialog.dismiss();
 
                                 // The previous queue is read before it is replaced below.
                                 // isDownloading becomes true only when the tapped row's name
@@ -730,7 +730,7 @@ public class SubAudioActivity extends AppCompatActivity {
                             @Override
                             public void onAdOpened() {
                                 super.onAdOpened();
-                                adController.dismiss();
+                                adProgressDialog.dismiss();
                             }
 
                             @Override
@@ -873,7 +873,7 @@ public class SubAudioActivity extends AppCompatActivity {
                 }
             });
 
-            sing.btnDelete.setOnClickListener(new View.OnClickListener() {
+            holder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     songDuration = item.getLength();
@@ -891,7 +891,7 @@ public class SubAudioActivity extends AppCompatActivity {
                 }
             });
 
-            sing.btnDownload.setOnClickListener(new View.OnClickListener() {
+            holder.btnDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -975,11 +975,11 @@ public class SubAudioActivity extends AppCompatActivity {
         protected String doInBackground(String... aurl) {
             try {
                 URL url = new URL(aurl[0]);
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // The reported length is the divisor for the percentage computed below.
-                int AudioLenght = conexion.getContentLength();
-                Log.d("ANDRO_ASYNC", "Lenght of file: " + AudioLenght);
+                int lengthOfFile = connection.getContentLength();
+                Log.d("ANDRO_ASYNC", "Lenght of file: " + lengthOfFile);
 
                 InputStream input = new BufferedInputStream(url.openStream());
                 File folder = new File(Environment.getExternalStorageDirectory()
@@ -1018,8 +1018,8 @@ public class SubAudioActivity extends AppCompatActivity {
                     total += count;
                     // total is a long so total * 100 stays exact past about 21 MB, where an int
                     // product would pass 2^31. Example: 5,000,000 of 20,000,000 bytes gives 25.
-                    if (AudioLenght > 0) {
-                        int progress = (int) ((total * 100) / AudioLenght);
+                    if (lengthOfFile > 0) {
+                        int progress = (int) ((total * 100) / lengthOfFile);
                         publishProgress("" + progress);
                     }
                     output.write(data, 0, count);
